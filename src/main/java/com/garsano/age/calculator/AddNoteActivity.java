@@ -92,7 +92,7 @@ public class AddNoteActivity extends AppCompatActivity {
      */
     private String repeatType = "0";
     private String dayText = "";
-    private EventDatabase eventStore;
+    private TaskDatabaseHelper eventStore;
     private CheckBox finishCheckBox;
     private int listIndex = 0;
     private Spinner listSpinner;
@@ -231,7 +231,7 @@ public class AddNoteActivity extends AppCompatActivity {
         setContentView(R.layout.activity_add_note);
         backgroundLayout = findViewById(R.id.bg);
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
-        eventStore = new EventDatabase(this);
+        eventStore = new TaskDatabaseHelper(this);
         Button addNoteButton = findViewById(R.id.addNoteButton);
         addNewButton = findViewById(R.id.addNewButton);
         adView = findViewById(R.id.adView);
@@ -435,7 +435,7 @@ public class AddNoteActivity extends AppCompatActivity {
                     if (ev.getRemind() == 1) {
                         String msg = ev.getNote();
                         String daysRemaining = formatDaysRemaining(DateUtils.daysBetween(Calendar.getInstance(), ev.getDate()), this);
-                        AlarmScheduler.scheduleDailyReminder(this, AlarmReceiver.class, ev.getDate().getTime(), msg, daysRemaining, false);
+                        NotificationHelper.scheduleDailyReminder(this, AlarmReceiver.class, ev.getDate().getTime(), msg, daysRemaining, false);
                     }
                 } else {
                     Event ev = buildEvent();
@@ -443,7 +443,7 @@ public class AddNoteActivity extends AppCompatActivity {
                     if (ev.getRemind() == 1 && !eventKey.isEmpty()) {
                         String msg = ev.getNote();
                         String msgDays = formatDaysRemaining(DateUtils.daysBetween(Calendar.getInstance(), ev.getDate()), this);
-                        AlarmScheduler.scheduleDailyReminder(this, AlarmReceiver.class, ev.getDate().getTime(), msg, msgDays, false);
+                        NotificationHelper.scheduleDailyReminder(this, AlarmReceiver.class, ev.getDate().getTime(), msg, msgDays, false);
                     }
                 }
                 saveWidgetAndFinish();
@@ -463,7 +463,7 @@ public class AddNoteActivity extends AppCompatActivity {
                 if (ev.getRemind() == 1 && !eventKey.isEmpty()) {
                     String msg = ev.getNote();
                     String msgDays = formatDaysRemaining(DateUtils.daysBetween(Calendar.getInstance(), ev.getDate()), this);
-                    AlarmScheduler.scheduleDailyReminder(this, AlarmReceiver.class, ev.getDate().getTime(), msg, msgDays, false);
+                    NotificationHelper.scheduleDailyReminder(this, AlarmReceiver.class, ev.getDate().getTime(), msg, msgDays, false);
                 }
                 long eventIndex = eventStore.updateTask(ev, eventKey);
                 Toast msgToast;

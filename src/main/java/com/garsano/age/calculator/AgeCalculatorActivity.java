@@ -101,7 +101,7 @@ public class AgeCalculatorActivity extends AppCompatActivity {
      * AlarmReceiver reschedules at boot.
      */
     private void addToCalendar(Calendar calendar, LocalDate nextBirthDate, View v) {
-        EventDatabase eventDB = new EventDatabase(this);
+        TaskDatabaseHelper eventDB = new TaskDatabaseHelper(this);
         calendar.setTime(nextBirthDate.toDate());
         Event myEvent = new Event(calendar, getString(R.string.mybir));
         myEvent.setMonth(String.valueOf(calendar.get(Calendar.MONTH)));

@@ -80,7 +80,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        EventDatabase eventDB= new EventDatabase(context);
+        TaskDatabaseHelper eventDB= new TaskDatabaseHelper(context);
         if (intent!=null) {
             // Compared case-insensitively.
             if ((intent.getAction() != null && intent.getAction().equalsIgnoreCase(Intent.ACTION_BOOT_COMPLETED))) {
@@ -110,7 +110,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 
                     currentDate = describePeriod(p, context2, hour);
 
-                    AlarmScheduler.scheduleDailyReminder(context, AlarmReceiver.class, task.getDate().getTime(), contentText, currentDate, false);
+                    NotificationHelper.scheduleDailyReminder(context, AlarmReceiver.class, task.getDate().getTime(), contentText, currentDate, false);
 
                 }
 
@@ -122,7 +122,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                 // epoch and a request code of -1.
                 Date nextAlarm = new Date(intent.getLongExtra("date", -1));
                 int requestCode = intent.getIntExtra("NOTI_REQUEST_CODE", -1);
-                AlarmScheduler.showNotification(context, MainActivity.class, title, content, nextAlarm, requestCode);
+                NotificationHelper.showNotification(context, MainActivity.class, title, content, nextAlarm, requestCode);
 
             }
         }

@@ -34,7 +34,7 @@ import org.joda.time.Period;
  * set in onUpdate, so the private helpers work only after onUpdate has run.
  */
 public class CountdownAppWidgetProvider extends AppWidgetProvider {
-    private EventDatabase database;
+    private TaskDatabaseHelper database;
     private Handler handler;
 
     private final String idSuffix;
@@ -283,7 +283,7 @@ public class CountdownAppWidgetProvider extends AppWidgetProvider {
         this.context = context;
         // These fields feed the helpers and the delayed runnables, and they are replaced on every
         // update.
-        database = new EventDatabase(context);
+        database = new TaskDatabaseHelper(context);
         handler = new Handler();
 
         SharedPreferences sharedPref =

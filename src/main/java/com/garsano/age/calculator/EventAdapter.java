@@ -209,9 +209,9 @@ class EventAdapter extends ArrayAdapter {
         // Calendar type "0" counts all calendar days; any other value skips weekends. A null type
         // throws here.
         Period fromToday = calType.equals("0") ?
-                SourceDateUtils.periodBetween(
+                DateUtils.periodBetween(
                         Calendar.getInstance(), entry.getDate()) :
-            SourceDateUtils.periodExcludingWeekends(Calendar.getInstance(), entry.getDate());
+            DateUtils.periodExcludingWeekends(Calendar.getInstance(), entry.getDate());
 
         String daysLeftText = formatTimeLeft(fromToday,context,timeText);
 

@@ -52,7 +52,7 @@ public class EventListActivity extends AppCompatActivity {
 	private List shownEvents;
 	private Spinner spinner;
 	private String selectedPath = "";
-	private EventDatabase database;
+	private TaskDatabaseHelper database;
 	private static AdView adView;
 
 	private int getAccentColor(){
@@ -198,7 +198,7 @@ public class EventListActivity extends AppCompatActivity {
 			if (!AgeCalculatorActivity.adsInitialized) {
 				MobileAds.a(this);
 			}
-			adrequest.BannerAdRequest adRequest = new adrequest.BannerAdRequest.Builder().build();
+			j1.f_2 adRequest = new j1.f_2.a_2().c();
 			adView.b(adRequest);
 		}
 	}
@@ -322,7 +322,7 @@ public class EventListActivity extends AppCompatActivity {
 
 		RelativeLayout layout = (RelativeLayout) findViewById(R.id.bg);
 		spinner = (Spinner) findViewById(R.id.spList);
-		database = new EventDatabase(this);
+		database = new TaskDatabaseHelper(this);
 		listView = (ListView) findViewById(R.id.eventlist);
 		handler = new Handler();
 		

@@ -32,12 +32,12 @@ import org.joda.time.Period;
 
 /**
  * List of events, each showing its note, date, reminder hour, time left and image. Reminder
- * toggles and deletes are written to EventDatabase straight away.
+ * toggles and deletes are written to TaskDatabaseHelper straight away.
  */
 class NoteAdapter extends ArrayAdapter
 {
     private final LayoutInflater inflater;
-    private final EventDatabase database;
+    private final TaskDatabaseHelper database;
     private final int layoutResId;
     private final List notes;
     private final Context context;
@@ -210,7 +210,7 @@ class NoteAdapter extends ArrayAdapter
     }
 
     private void setAlarm(Event note, String remTime, String timeLeft) {
-        AlarmScheduler.scheduleDailyReminder(context, AlarmReceiver.class, note.getDate().getTime(), remTime, timeLeft, false);
+        NotificationHelper.scheduleDailyReminder(context, AlarmReceiver.class, note.getDate().getTime(), remTime, timeLeft, false);
     }
 
     public NoteAdapter(Context context, int ressource, int textViewResourceId, List list) {
@@ -219,7 +219,7 @@ class NoteAdapter extends ArrayAdapter
         // The same list is shared with the superclass, so notes.remove updates both.
         this.notes = list;
         this.inflater = ((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
-        database = new EventDatabase(getContext());
+        database = new TaskDatabaseHelper(getContext());
         this.context = context;
     }
 

@@ -7,8 +7,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
-import i1.Event;
-import i1.EventListName;
+import model.Event;
+import model.EventListName;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;

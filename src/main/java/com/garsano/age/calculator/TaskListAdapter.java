@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
-import i1.EventListName;
+import model.EventListName;
 
 import java.util.List;
 
