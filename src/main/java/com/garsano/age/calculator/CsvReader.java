@@ -29,8 +29,8 @@ class CsvReader {
         bufferedReader.readLine();
         String csvLine;
         while ((csvLine = bufferedReader.readLine()) != null) {
-            // String.split drops trailing empty fields, so "a,b,," gives two elements.
-            String[] row = csvLine.split(",");
+            // The -1 limit keeps trailing empty fields, so "a,b,," gives four elements.
+            String[] row = csvLine.split(",", -1);
             this.rows.add(row);
         }
         return rows;

@@ -382,9 +382,10 @@ public class EventListActivity extends AppCompatActivity {
 					String fstr = ev.getNote().toLowerCase();
 					if( fstr.contains(s.toLowerCase()) ){
 						shownEvents.add(ev);
-						eventAdapter.notifyDataSetChanged();
 					}
 				}
+				// Notified after the loop, so a search matching nothing also empties the list.
+				eventAdapter.notifyDataSetChanged();
 				return false;
 			}
 		});

@@ -183,7 +183,7 @@ class NoteAdapter extends ArrayAdapter
         if (item.getReminded() == 0) {
             item.setReminded(1);
             holder.remind.setImageResource(R.drawable.ic_notifications_set24dp);
-            setAlarm(item, item.getRemindTime(), timeleft);
+            setAlarm(item, item.getNote(), timeleft);
             Toast.makeText(getContext(), context.getString(R.string.setremind), Toast.LENGTH_SHORT).show();
         } else {
             item.setReminded(0);
@@ -209,8 +209,8 @@ class NoteAdapter extends ArrayAdapter
         }
     }
 
-    private void setAlarm(Event note, String remTime, String timeLeft) {
-        NotificationHelper.scheduleDailyReminder(context, AlarmReceiver.class, note.getDate().getTime(), remTime, timeLeft, false);
+    private void setAlarm(Event note, String title, String timeLeft) {
+        NotificationHelper.scheduleDailyReminder(context, AlarmReceiver.class, note.getDate().getTime(), title, timeLeft, false);
     }
 
     public NoteAdapter(Context context, int ressource, int textViewResourceId, List list) {

@@ -35,14 +35,12 @@ abstract class NotificationHelper {
   }
   
   public static void scheduleDailyReminder(final Context context, Class<?> receiverClass, Date date, String title, String content, boolean runNow) {
-    // i is both the alarm's request code and the NOTI_REQUEST_CODE extra. It changes with the
-    // clock, so each call usually registers a separate alarm, e.g. an int value of -123456700
-    // gives 1234567.
+    // i is both the alarm's request code and the NOTI_REQUEST_CODE extra. It comes from the
+    // title and date, so events scheduled together, as at boot, keep separate alarms.
     Calendar calendar1 = Calendar.getInstance();
     Calendar calendar2 = Calendar.getInstance();
     calendar2.setTime(date);
-    // Request code derived from the current time
-    int i = Math.abs((int)calendar1.getTimeInMillis() / 100);
+    int i = Math.abs(java.util.Objects.hash(title, date));
     // Dates under 2 days away, or runNow, start the alarm at the current time.
     if (runNow || DateUtils.daysBetween(calendar1, calendar2) < 2L) {
       calendar2.setTimeInMillis(System.currentTimeMillis());
