@@ -7,7 +7,6 @@ import android.text.SpannableString;
 import android.text.Spanned;
 import android.util.AttributeSet;
 import android.view.Gravity;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -127,7 +126,7 @@ public class MaterialCalendarView extends LinearLayout {
         int column = 0;
         for (int i = 0; i < leading; i++) {
             row = ensureRow(row, column);
-            row.addView(new View(getContext()), cellParams());
+            row.addView(new TextView(getContext()), cellParams());
             column++;
         }
         for (int d = 1; d <= daysInMonth; d++) {
@@ -139,7 +138,7 @@ public class MaterialCalendarView extends LinearLayout {
             column++;
         }
         while (column > 0 && column < 7) {
-            row.addView(new View(getContext()), cellParams());
+            row.addView(new TextView(getContext()), cellParams());
             column++;
         }
     }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Looper;
 import android.os.Parcel;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
@@ -88,6 +89,8 @@ public class MainActivityTest {
         controller.pause().resume();
         assertEquals(red, colourOf(dayCell(calendar, coming.get(Calendar.DATE))));
         calendar.setCurrentDate(a_2.from(past));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(dayCell(calendar, 20).getHeight() > 0); // the third or fourth week has room too
         assertEquals(Color.parseColor("#FF9800"), colourOf(dayCell(calendar, past.get(Calendar.DATE))));
 
         dayCell(calendar, past.get(Calendar.DATE)).performClick();
