@@ -619,7 +619,7 @@ public class AddNoteActivity extends AppCompatActivity {
             startDate = formatDate(date);
         }
         String s = daysText.toString().trim();
-        if (s.isEmpty())
+        if (s.isEmpty() || s.equals("-"))
             s = "0";
         // The day field must hold a whole number within int range. Negative numbers count
         // backwards. Calendar.add rolls over month ends, so adding 10 to the 25th of a 30-day
@@ -834,6 +834,10 @@ public class AddNoteActivity extends AppCompatActivity {
             parseSelectedDate();
             Event event = buildEvent();
             eventStore.insertTask(event);
+            if (event.getRemind() == 1) {
+                String msgDays = formatDaysRemaining(DateUtils.daysBetween(Calendar.getInstance(), event.getDate()), this);
+                NotificationHelper.scheduleDailyReminder(this, AlarmReceiver.class, event.getDate().getTime(), event.getNote(), msgDays, false);
+            }
             Intent intent = new Intent();
             intent.putExtra("result", event);
             setResult(RESULT_OK, intent);

@@ -10,6 +10,8 @@ import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.TimePickerDialog;
 import android.appwidget.AppWidgetManager;
 import android.content.DialogInterface;
@@ -61,6 +63,9 @@ public class AddNoteActivityTest {
     public void addsNote() {
         AddNoteActivity a = start(new Intent());
         text(a, R.id.noteEditText).setText("Trip");
+        text(a, R.id.dayEditText).append("-"); // typed key by key: a lone "-" counts as 0
+        text(a, R.id.dayEditText).append("30");
+        assertEquals(day(-30), text(a, R.id.dateEditText).getText().toString());
         text(a, R.id.dayEditText).setText("5");
         a.findViewById(R.id.timeEditText).requestFocus();
         idle();
@@ -93,6 +98,15 @@ public class AddNoteActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         Event result = shadowOf(a).getResultIntent().getParcelableExtra("result");
         assertEquals("Trip", result.getNote());
+
+        // its daily reminder is scheduled and, when fired, notifies with the note and the time left
+        ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
+        assertEquals(1, alarms.getScheduledAlarms().size());
+        alarms.fireAlarm(alarms.getScheduledAlarms().get(0));
+        idle();
+        Notification n = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().get(0);
+        assertEquals("Trip", n.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("5 " + a.getString(R.string.until), n.extras.getString(Notification.EXTRA_TEXT));
     }
 
     // Job 9: an edit fills the form, updates the stored row and schedules its reminder.
@@ -130,13 +144,16 @@ public class AddNoteActivityTest {
         add.findViewById(R.id.addNoteButton).performClick();
         assertEquals(add.getString(R.string.blankerror), ShadowToast.getTextOfLatestToast());
         assertFalse(add.isFinishing());
+        text(add, R.id.noteEditText).setText("Quiet"); // saved with the reminder off: no alarm
+        add.findViewById(R.id.addNoteButton).performClick();
+        assertTrue(shadowOf(app.getSystemService(AlarmManager.class)).getScheduledAlarms().isEmpty());
 
         Event ghost = new Event(Calendar.getInstance(), "Ghost");
         ghost.setEid("999");
         AddNoteActivity edit = start(new Intent("editnote").putExtra("event", ghost));
         edit.findViewById(R.id.addNoteButton).performClick();
         assertEquals(edit.getString(R.string.editerr), ShadowToast.getTextOfLatestToast());
-        assertEquals(0, db.getTasksByList(-1).size());
+        assertEquals(1, db.getTasksByList(-1).size());
     }
 
     // Job 10: widget set-up with a colour and a picked event saves prefs, keys the event, redraws.
