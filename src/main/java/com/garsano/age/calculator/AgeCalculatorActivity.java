@@ -219,8 +219,8 @@ public class AgeCalculatorActivity extends AppCompatActivity {
                 if (birthMM.getDayOfMonth() <= todayMM.getDayOfMonth())
                     myYear = Integer.valueOf(todayYearString) + 1;
             }
-            // Built from the raw month and day text rather than from birthMM.
-            LocalDate nextMM = LocalDate.parse(myYear + "-" + birthMonthString + "-" + birthDayString);
+            // withYear moves 29 February to 28 February in a common year.
+            LocalDate nextMM = birthMM.withYear(myYear);
 
 
             Period nextPeriod = new Period(todayMM, nextMM).normalizedStandard(myPeriodType);

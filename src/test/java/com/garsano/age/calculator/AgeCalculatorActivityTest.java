@@ -89,12 +89,20 @@ public class AgeCalculatorActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.addtocalendar_button).getVisibility());
     }
 
-    // Job 1: a birthday falling today moves to next year; empty or impossible dates give the toast
+    // Job 1: a birthday falling today moves to next year; 29 February to the 28th in a common year;
+    // empty or impossible dates give the toast
     @Test
     public void birthdayTodayAndInvalidInput() {
         calculate("15/03/2024", "15/03/2000");
         assertEquals("Saturday, 15/03/2025", text(R.id.label_next_date));
         assertEquals("1", text(R.id.next_years));
+
+        ShadowToast.reset();
+        calculate("16/12/2026", "29/02/2000");
+        assertNull(ShadowToast.getLatestToast());
+        assertEquals("26 9 18", text(R.id.age_years) + " " + text(R.id.age_months) + " " + text(R.id.age_days));
+        assertEquals("Sunday, 28/02/2027", text(R.id.label_next_date));
+        assertEquals("0 2 12", text(R.id.next_years) + " " + text(R.id.next_months) + " " + text(R.id.next_days));
 
         ShadowToast.reset();
         calculate("31/04/2024", "15/03/1990");
