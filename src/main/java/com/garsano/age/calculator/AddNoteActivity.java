@@ -433,13 +433,17 @@ public class AddNoteActivity extends AppCompatActivity {
                         eventStore.updateTask(ev, eventKey);
                     }
                     if (ev.getRemind() == 1) {
-                        scheduleReminder(ev);
+                        String msg = ev.getNote();
+                        String daysRemaining = formatDaysRemaining(DateUtils.daysBetween(Calendar.getInstance(), ev.getDate()), this);
+                        NotificationHelper.scheduleDailyReminder(this, AlarmReceiver.class, ev.getDate().getTime(), msg, daysRemaining, false);
                     }
                 } else {
                     Event ev = buildEvent();
                     eventStore.updateTask(ev, eventKey);
                     if (ev.getRemind() == 1 && !eventKey.isEmpty()) {
-                        scheduleReminder(ev);
+                        String msg = ev.getNote();
+                        String msgDays = formatDaysRemaining(DateUtils.daysBetween(Calendar.getInstance(), ev.getDate()), this);
+                        NotificationHelper.scheduleDailyReminder(this, AlarmReceiver.class, ev.getDate().getTime(), msg, msgDays, false);
                     }
                 }
                 saveWidgetAndFinish();
@@ -457,7 +461,9 @@ public class AddNoteActivity extends AppCompatActivity {
                 parseSelectedDate();
                 Event ev = buildEvent();
                 if (ev.getRemind() == 1 && !eventKey.isEmpty()) {
-                    scheduleReminder(ev);
+                    String msg = ev.getNote();
+                    String msgDays = formatDaysRemaining(DateUtils.daysBetween(Calendar.getInstance(), ev.getDate()), this);
+                    NotificationHelper.scheduleDailyReminder(this, AlarmReceiver.class, ev.getDate().getTime(), msg, msgDays, false);
                 }
                 long eventIndex = eventStore.updateTask(ev, eventKey);
                 Toast msgToast;
@@ -737,12 +743,6 @@ public class AddNoteActivity extends AppCompatActivity {
         return config.getUnit();
     }
 
-    // The daily reminder is titled with the note and tells the time left until its date.
-    private void scheduleReminder(Event ev) {
-        String msgDays = formatDaysRemaining(DateUtils.daysBetween(Calendar.getInstance(), ev.getDate()), this);
-        NotificationHelper.scheduleDailyReminder(this, AlarmReceiver.class, ev.getDate().getTime(), ev.getNote(), msgDays, false);
-    }
-
     /**
      * Examples of the output shape: 3 gives 3 plus "until". 14 gives 14, then 2 weeks in brackets,
      * then "un". 10 gives 10, then 1 week and 3 days in brackets. 0 gives "today". -9 uses 9 with
@@ -834,8 +834,10 @@ public class AddNoteActivity extends AppCompatActivity {
             parseSelectedDate();
             Event event = buildEvent();
             eventStore.insertTask(event);
-            if (event.getRemind() == 1)
-                scheduleReminder(event);
+            if (event.getRemind() == 1) {
+                String msgDays = formatDaysRemaining(DateUtils.daysBetween(Calendar.getInstance(), event.getDate()), this);
+                NotificationHelper.scheduleDailyReminder(this, AlarmReceiver.class, event.getDate().getTime(), event.getNote(), msgDays, false);
+            }
             Intent intent = new Intent();
             intent.putExtra("result", event);
             setResult(RESULT_OK, intent);
