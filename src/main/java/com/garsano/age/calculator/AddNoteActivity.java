@@ -65,11 +65,11 @@ public class AddNoteActivity extends AppCompatActivity {
     private EditText noteField;
     private EditText dateField;
     private Calendar selectedDate;
-    private static AdView adView;
+    private AdView adView;
     private Button addNewButton;
     /**
      * "na" marks no image, and loadBitmap skips it. The field is static, so it is shared by all
-     * instances and by SaveBitmapTask.
+     * instances and by SaveBitmapTask; onCreate resets it, so a new screen starts with no image.
      */
     private static String imageName = "na";
     private Button imageButton;
@@ -127,11 +127,12 @@ public class AddNoteActivity extends AppCompatActivity {
                     // own second stream for the pixels.
                     InputStream inputStream = getContentResolver().openInputStream(path);
                     Bitmap decodeImage = decodeSampledBitmap(inputStream, 120, 120, path);
+                    inputStream.close();
                     if (decodeImage != null) {
                         setBackgroundImage(decodeImage);
                         new SaveBitmapTask(this).execute(decodeImage);
                     }
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
             }
@@ -203,13 +204,13 @@ public class AddNoteActivity extends AppCompatActivity {
 
         SaveBitmapTask(AddNoteActivity activity) {
             activityRef = new WeakReference<>(activity);
+            // Named here, on the UI thread, so a save made before the write runs already stores
+            // the new name. buildEvent stores it even if the write later fails.
+            imageName = System.currentTimeMillis() + "image.png";
         }
 
         @Override
         protected Void doInBackground(Bitmap... bitmaps) {
-            // The static imageName gets a new timestamped name even when the activity is gone or
-            // the write fails. buildEvent later stores whatever name is there.
-            imageName = System.currentTimeMillis() + "image.png";
             AddNoteActivity activity = activityRef.get();
             if (activity != null) {
                 saved = activity.saveBitmap(bitmaps[0], imageName);
@@ -229,6 +230,7 @@ public class AddNoteActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_note);
+        imageName = "na";
         backgroundLayout = findViewById(R.id.bg);
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
         eventStore = new TaskDatabaseHelper(this);
@@ -420,7 +422,12 @@ public class AddNoteActivity extends AppCompatActivity {
                 saveWidgetEventId(widgetId, extraData);
 
                 boolean isNew = isNewEvent;
-                parseSelectedDate();
+                try {
+                    parseSelectedDate();
+                } catch (Exception ex) {
+                    Toast.makeText(this, getString(R.string.savefail), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // A new widget event is inserted unless one was picked from the event list. A
                 // picked event is updated by its key and is skipped when that key is empty.
                 if (isNew) {
@@ -621,14 +628,14 @@ public class AddNoteActivity extends AppCompatActivity {
         String s = daysText.toString().trim();
         if (s.isEmpty() || s.equals("-"))
             s = "0";
-        // The day field must hold a whole number within int range. Negative numbers count
-        // backwards. Calendar.add rolls over month ends, so adding 10 to the 25th of a 30-day
-        // month gives the 5th of the next month.
-        int daysCount = Integer.parseInt(s);
         // This pattern must stay the same as the ones in formatDate and parseSelectedDate, or
         // dates written by one will not parse in the other.
         DateFormat format = new SimpleDateFormat("dd/M/yyyy", Locale.US);
         try {
+            // A number outside int range leaves the date as it is. Negative numbers count
+            // backwards. Calendar.add rolls over month ends, so adding 10 to the 25th of a 30-day
+            // month gives the 5th of the next month.
+            int daysCount = Integer.parseInt(s);
 
             Date date = format.parse(startDate);
 
@@ -638,7 +645,7 @@ public class AddNoteActivity extends AppCompatActivity {
 
             dateField.setText(formatDate(myCalendar.getTime()));
 
-        } catch (ParseException e) {
+        } catch (ParseException | NumberFormatException e) {
             e.printStackTrace();
         }
     }
@@ -887,7 +894,13 @@ public class AddNoteActivity extends AppCompatActivity {
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
-        return BitmapFactory.decodeStream(input, null, options);
+        Bitmap bitmap = BitmapFactory.decodeStream(input, null, options);
+        try {
+            if (input != null) input.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return bitmap;
 
     }
 

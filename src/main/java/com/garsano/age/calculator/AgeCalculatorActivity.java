@@ -52,10 +52,9 @@ import org.joda.time.format.DateTimeFormatter;
 public class AgeCalculatorActivity extends AppCompatActivity {
 
     /**
-     * Static, so it is shared by every instance of this activity; onCreate rebinds it to the
-     * current layout's view.
+     * onCreate binds it to the current layout's view.
      */
-    private static AdView adView;
+    private AdView adView;
     private EditText todayDay, todayMonth, todayYear;
     private EditText birthDay, birthMonth, birthYear;
     private TextView todayDayName;

@@ -33,6 +33,7 @@ class CsvReader {
             String[] row = csvLine.split(",", -1);
             this.rows.add(row);
         }
+        bufferedReader.close();
         return rows;
     }
 }

@@ -285,6 +285,7 @@ public class DateCalculatorActivity extends AppCompatActivity {
 
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
+                    text_result_date.setVisibility(View.GONE);
                 }
             }
         }

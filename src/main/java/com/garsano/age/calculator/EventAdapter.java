@@ -35,17 +35,16 @@ class EventAdapter extends ArrayAdapter {
     private final List events;
 
     /**
-     * One view type per position means a recycled row only comes back to the same position.
-     * ListView needs every type below this count, so the list must stay under 500 entries.
+     * Every row has the same layout and getView sets all of it, so any row can be recycled.
      */
     @Override
     public int getViewTypeCount() {
-        return 500;
+        return 1;
     }
 
     @Override
     public int getItemViewType(int position) {
-        return position;
+        return 0;
 
     }
 
@@ -205,6 +204,8 @@ class EventAdapter extends ArrayAdapter {
         String timeText = entry.getHour();
         if(timeText != null)
             holder.dateView.setText(date+ " "+ (!timeText.equals("")? timeText + ":" + "00" : ""));
+        else
+            holder.dateView.setText(date);
 
         // Calendar type "0" counts all calendar days; any other value skips weekends. A null type
         // throws here.

@@ -53,14 +53,14 @@ public class EventListActivity extends AppCompatActivity {
 	private Spinner spinner;
 	private String selectedPath = "";
 	private TaskDatabaseHelper database;
-	private static AdView adView;
+	private AdView adView;
 
 	private int getAccentColor(){
 		return Color.parseColor("#0D65AC");
 	}
 
 	private static String formatDate(Date date){
-		return new SimpleDateFormat("dd/M/yyyy", Locale.getDefault() ).format(date);
+		return new SimpleDateFormat("dd/M/yyyy", Locale.US ).format(date);
 	}
 	/**
 	 * A date that fails to parse falls back to the current time, but the original text is still
@@ -90,13 +90,14 @@ public class EventListActivity extends AppCompatActivity {
 
 	/**
 	 * Overwrites the same file in the app's external files directory on every export; shareCsvFile
-	 * reads that file by the same name. Any exception is only printed, so a failed export can
-	 * still be followed by sharing an older file.
+	 * reads that file by the same name. A failed export deletes the file, so shareCsvFile reports
+	 * it missing instead of sharing an older or partial file.
 	 */
 	private void exportCsv() {
 		File file = new File(getExternalFilesDir(null), "event_notes.csv");
+		CsvWriter csvWriter = null;
 		try {
-			CsvWriter csvWriter = new CsvWriter(new FileWriter(file));
+			csvWriter = new CsvWriter(new FileWriter(file));
 			String[] headerRecord = {"Id", "Note", "Date", "Hour", "Image", "Remind", "COption", "IsFinish", "ListID", "LAT", "LNG"};
 			csvWriter.writeLine(headerRecord);
 			for(Object listObject: shownEvents) {
@@ -119,6 +120,8 @@ public class EventListActivity extends AppCompatActivity {
 			csvWriter.close();
 		}catch (Exception e) {
 			e.printStackTrace();
+			if (csvWriter != null) csvWriter.close();
+			file.delete();
 		}
 	}
 

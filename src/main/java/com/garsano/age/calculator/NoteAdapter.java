@@ -176,8 +176,7 @@ class NoteAdapter extends ArrayAdapter
     }
 
     /**
-     * Only switching on schedules an alarm. Switching off changes the flag and icon. Both states
-     * are saved.
+     * Switching on schedules the daily alarm and switching off cancels it. Both states are saved.
      */
     private void toRemember(Event item, ViewHolder holder, String timeleft, View v) {
         if (item.getReminded() == 0) {
@@ -188,6 +187,7 @@ class NoteAdapter extends ArrayAdapter
         } else {
             item.setReminded(0);
             holder.remind.setImageResource(R.drawable.ic_notifications_black_24dp);
+            NotificationHelper.cancelDailyReminder(context, AlarmReceiver.class, item.getDate().getTime(), item.getNote());
         }
 
         database.updateReminded(item, item.getId());
@@ -200,6 +200,7 @@ class NoteAdapter extends ArrayAdapter
         if (database.deleteTask(item.getId()) > 0) {
             toastMsg = context.getString(R.string.toastlocdel);
             Toast.makeText(getContext(), toastMsg, Toast.LENGTH_SHORT).show();
+            NotificationHelper.cancelDailyReminder(context, AlarmReceiver.class, item.getDate().getTime(), item.getNote());
 
             notes.remove(idx);
             notifyDataSetChanged();
@@ -234,12 +235,11 @@ class NoteAdapter extends ArrayAdapter
     }
 
     /**
-     * Each position is its own view type, so a recycled row returns only to the position it was
-     * built for. The type must stay below getViewTypeCount, which is 500.
+     * Every row has the same layout and getView sets all of it, so any row can be recycled.
      */
     @Override
     public int getItemViewType(int position) {
-        return position;
+        return 0;
     }
 
     @Override
@@ -284,10 +284,11 @@ class NoteAdapter extends ArrayAdapter
             holder.remind.setImageResource(R.drawable.ic_notifications_black_24dp);
         }
 
-        // With a null remTime, the date text is not set. An empty remTime shows the date alone,
-        // otherwise the date plus "HH:00".
+        // A null or empty remTime shows the date alone, otherwise the date plus "HH:00".
         if (remTime != null) {
             holder.txtDate.setText(currentDate + " " + (!remTime.equals("") ? remTime + ":00" : ""));
+        } else {
+            holder.txtDate.setText(currentDate);
         }
 
         Period contact;
@@ -328,6 +329,6 @@ class NoteAdapter extends ArrayAdapter
 
     @Override
     public int getViewTypeCount() {
-        return 500;
+        return 1;
     }
 }

@@ -77,6 +77,18 @@ abstract class NotificationHelper {
     alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, l, AlarmManager.INTERVAL_DAY, pendingIntent);
   }
   
+  /**
+   * Cancels the alarm that scheduleDailyReminder set for this title and date: the same request
+   * code, action and receiver find its pending intent.
+   */
+  public static void cancelDailyReminder(Context context, Class<?> receiverClass, Date date, String title) {
+    Intent intent = new Intent(context, receiverClass);
+    intent.setAction("countdown.EVENT_ACTION");
+    PendingIntent pendingIntent = PendingIntent.getBroadcast(context, Math.abs(java.util.Objects.hash(title, date)), intent, PendingIntent.FLAG_NO_CREATE);
+    if (pendingIntent != null)
+      ((AlarmManager)context.getSystemService("alarm")).cancel(pendingIntent);
+  }
+
   public static void showNotification(Context context, Class<?> activityClass, String title, String content, Date date, int notificationId) {
     long l;
     createNotificationChannel(context);

@@ -85,9 +85,10 @@ class TaskDatabaseHelper extends SQLiteOpenHelper
           {
             if (cur.getCount() > 0)
               {
-                cur.close();
                 bexist = true;
               }
+
+            cur.close();
           }
         else
           {
@@ -283,9 +284,9 @@ class TaskDatabaseHelper extends SQLiteOpenHelper
                     tasklist.add(task);
                     cursor.moveToNext();
                   }
-
-                cursor.close();
               }
+
+            cursor.close();
           }
 
         dbase.close();
@@ -360,9 +361,9 @@ class TaskDatabaseHelper extends SQLiteOpenHelper
                     tasklist.add(task);
                     cursor.moveToNext();
                   }
-
-                cursor.close();
               }
+
+            cursor.close();
           }
 
         dbase.close();
@@ -436,9 +437,9 @@ class TaskDatabaseHelper extends SQLiteOpenHelper
                     task.setIsFinish(flg);
                     cursor.moveToNext();
                   }
-
-                cursor.close();
               }
+
+            cursor.close();
           }
 
         dbase.close();
@@ -511,9 +512,9 @@ class TaskDatabaseHelper extends SQLiteOpenHelper
                     tasklist.add(task);
                     cursor.moveToNext();
                   }
-
-                cursor.close();
               }
+
+            cursor.close();
           }
 
         dbase.close();
@@ -590,9 +591,9 @@ class TaskDatabaseHelper extends SQLiteOpenHelper
                     tasklist.add(task);
                     cursor.moveToNext();
                   }
-
-                cursor.close();
               }
+
+            cursor.close();
           }
 
         dbase.close();
@@ -700,9 +701,9 @@ class TaskDatabaseHelper extends SQLiteOpenHelper
                     listnames.add(item);
                     cursor.moveToNext();
                   }
-
-                cursor.close();
               }
+
+            cursor.close();
           }
 
         dbase.close();

@@ -65,7 +65,7 @@ class TaskListAdapter extends ArrayAdapter
     @Override
     public int getItemViewType(int position)
       {
-        return position;
+        return 0;
       }
 
     @Override

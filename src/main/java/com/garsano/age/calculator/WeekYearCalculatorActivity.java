@@ -144,9 +144,12 @@ public class WeekYearCalculatorActivity extends AppCompatActivity
             weekYearResult.setVisibility(View.VISIBLE);
 
             // The last days of December can fall in week 1 of the following year, so they show as
-            // 1/(year+1) rather than 1/year.
+            // 1/(year+1) rather than 1/year; the first days of January can fall in the last week
+            // of the year before, so they show as 52/(year-1) or 53/(year-1).
             if (c.get(Calendar.WEEK_OF_YEAR) == 1 && c.get(Calendar.MONTH) == Calendar.DECEMBER)
                 weekYearResult.setText(c.get(Calendar.WEEK_OF_YEAR) + "/" + (c.get(Calendar.YEAR) + 1));
+            else if (c.get(Calendar.WEEK_OF_YEAR) >= 52 && c.get(Calendar.MONTH) == Calendar.JANUARY)
+                weekYearResult.setText(c.get(Calendar.WEEK_OF_YEAR) + "/" + (c.get(Calendar.YEAR) - 1));
             else weekYearResult.setText(c.get(Calendar.WEEK_OF_YEAR) + "/" + c.get(Calendar.YEAR));
         }
     }

@@ -25,7 +25,7 @@ class WidgetConfig {
   
   public String getLabel() {
     String[] arrayOfString = this.parts;
-    // Only the sixth piece is returned, so label text after another "_" is lost.
+    // The sixth piece is the rest of the stored value, so a label may hold "_" too.
     return (arrayOfString != null && arrayOfString.length > 5 && arrayOfString[5] != null && !arrayOfString[5].isEmpty()) ? this.parts[5] : "";
   }
   
@@ -49,8 +49,8 @@ class WidgetConfig {
     stringBuilder.append(appWidgetId);
     stringBuilder.append("_wid");
     String str = PreferenceManager.getDefaultSharedPreferences(context).getString(stringBuilder.toString(), null);
-    // split drops trailing empty strings, so "12_3_0_days__" yields four parts.
+    // At most six parts, the last one holding the rest; empty parts read as their defaults.
     if (str != null)
-      this.parts = str.split("_"); 
+      this.parts = str.split("_", 6); 
   }
 }

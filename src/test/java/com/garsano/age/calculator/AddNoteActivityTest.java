@@ -66,6 +66,8 @@ public class AddNoteActivityTest {
         text(a, R.id.dayEditText).append("-"); // typed key by key: a lone "-" counts as 0
         text(a, R.id.dayEditText).append("30");
         assertEquals(day(-30), text(a, R.id.dateEditText).getText().toString());
+        text(a, R.id.dayEditText).setText("99999999999"); // past int range: the date stays
+        assertEquals(day(-30), text(a, R.id.dateEditText).getText().toString());
         text(a, R.id.dayEditText).setText("5");
         a.findViewById(R.id.timeEditText).requestFocus();
         idle();
@@ -113,6 +115,7 @@ public class AddNoteActivityTest {
     @Test
     public void editsNote() {
         Event stored = store("Exam", 20, 1, "1", "9");
+        stored.setImage("exam.png");
         AddNoteActivity a = start(new Intent("editnote").putExtra("event", stored));
         assertEquals("Exam", text(a, R.id.noteEditText).getText().toString());
         assertEquals(day(20), text(a, R.id.dateEditText).getText().toString());
@@ -134,6 +137,11 @@ public class AddNoteActivityTest {
         Intent alarm = shadowOf(alarms.get(0).operation).getSavedIntent();
         assertEquals(AlarmReceiver.class.getName(), alarm.getComponent().getClassName());
         assertEquals("Final exam", alarm.getStringExtra("title"));
+
+        AddNoteActivity next = start(new Intent()); // a new note starts with no image
+        text(next, R.id.noteEditText).setText("Party");
+        next.findViewById(R.id.addNoteButton).performClick();
+        assertEquals("na", ((Event) db.getTasksByList(-1).get(1)).getImage());
     }
 
     // Job 9 errors: a blank note gives blankerror; editing an event that is not stored gives editerr.
@@ -170,6 +178,11 @@ public class AddNoteActivityTest {
         assertEquals(WListActivity.class.getName(), list.intent.getComponent().getClassName());
         shadowOf(a).receiveResult(list.intent, Activity.RESULT_OK, new Intent().putExtra("result", stored));
         assertEquals("Wedding", text(a, R.id.noteEditText).getText().toString());
+        text(a, R.id.dateEditText).setText("someday"); // a date that does not parse is refused
+        a.findViewById(R.id.addNoteButton).performClick();
+        assertEquals(a.getString(R.string.savefail), ShadowToast.getTextOfLatestToast());
+        assertFalse(a.isFinishing());
+        text(a, R.id.dateEditText).setText(day(3));
 
         a.findViewById(R.id.addNoteButton).performClick();
 

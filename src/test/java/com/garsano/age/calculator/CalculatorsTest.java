@@ -9,6 +9,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import java.util.Locale;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -84,6 +86,11 @@ public class CalculatorsTest {
         assertEquals("11/2024", view(a, R.id.label_result).getText().toString());
         date(a, "30", "12", "2024");
         assertEquals("1/2025", view(a, R.id.label_result).getText().toString());
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY); // ISO weeks: 1 January 2027 is in week 53 of 2026
+        date(a, "1", "1", "2027");
+        Locale.setDefault(locale);
+        assertEquals("53/2026", view(a, R.id.label_result).getText().toString());
 
         TextView dates = view(a, R.id.label_result2);
         String week = "10/03/2024\n11/03/2024\n12/03/2024\n13/03/2024\n14/03/2024\n15/03/2024\n16/03/2024\n";

@@ -4,6 +4,7 @@ import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -135,6 +136,8 @@ public class EventListActivityTest {
         add("Trip", -5, 0, 1, "");
         EventListActivity a = start();
         assertEquals(asList("Dentist", "Report", "Trip"), rows(a, R.id.txt_note));
+        ListAdapter adapter = ((ListView) a.findViewById(R.id.eventlist)).getAdapter();
+        assertTrue(adapter.getItemViewType(600) < adapter.getViewTypeCount()); // over 500 rows too
 
         Spinner spinner = a.findViewById(R.id.spList);
         List<String> entries = new ArrayList<>();
@@ -175,7 +178,10 @@ public class EventListActivityTest {
         add("Dentist", 3, 0, 0, "");
         add("Report", 10, 1, 0, "");
         EventListActivity a = start();
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("ar", "EG")); // a locale with its own digits
         a.findViewById(R.id.downfile).performClick();
+        Locale.setDefault(locale);
         idle();
         Intent chooser = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -244,18 +250,21 @@ public class EventListActivityTest {
         assertEquals(left, alarm.getStringExtra("content"));
         click(a, 0, R.id.btRemind);
         assertEquals(0, db.getTasksByReminded(1).size());
+        assertEquals(0, alarms.getScheduledAlarms().size());
 
+        click(a, 0, R.id.btRemind); // deleting a reminded event cancels its alarm too
         click(a, 0, R.id.btRemove);
         idle();
         assertEquals(a.getString(R.string.toastlocdel), ShadowToast.getTextOfLatestToast());
         assertFalse(db.taskExists("1"));
+        assertEquals(0, alarms.getScheduledAlarms().size());
         assertEquals(Collections.emptyList(), rows(a, R.id.txt_note));
     }
 
     @Test // Rule: the time-left texts of the rows (days ahead, weeks and days ahead, past, today with an hour)
     public void timeLeftTexts() {
         int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY) + 2;
-        add("a", 3, 0, 0, "");
+        add("a", 3, 0, 0, null);
         add("b", 10, 0, 0, "");
         add("c", -5, 0, 0, "");
         add("d", 0, 0, 0, String.valueOf(hour));
@@ -264,5 +273,6 @@ public class EventListActivityTest {
         assertEquals(asList(3 + until, 1 + " " + a.getString(R.string.weeks) + " " + 3 + until,
                 5 + a.getString(R.string.since), a.getString(R.string.today) + 2 + " " + a.getString(R.string.hoursun)),
                 rows(a, R.id.txt_daysleft));
+        assertEquals(format("dd/M/yyyy", day(3)), rows(a, R.id.txt_date).get(0)); // no hour stored
     }
 }

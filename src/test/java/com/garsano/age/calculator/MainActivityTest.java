@@ -27,7 +27,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Locale;
 
 import f4.a_2;
 
@@ -129,12 +131,17 @@ public class MainActivityTest {
     // Job 17: the widget's event chooser lists every event and hands the tapped one back intact
     @Test
     public void eventChooserHandsBackTheTappedEvent() {
-        store(daysFromToday(3), "first");
+        Event first = new Event(daysFromToday(3), "first");
+        first.setHour(null); // stored without an hour: its row still shows the date
+        new TaskDatabaseHelper(RuntimeEnvironment.getApplication()).insertTask(first);
         Event second = store(daysFromToday(5), "second");
 
         WListActivity activity = Robolectric.buildActivity(WListActivity.class).setup().get();
         ListView list = activity.findViewById(R.id.eventlist);
         assertEquals(2, list.getAdapter().getCount());
+        assertTrue(list.getAdapter().getItemViewType(600) < list.getAdapter().getViewTypeCount());
+        assertEquals(new SimpleDateFormat("dd/M/yyyy", Locale.US).format(first.getDate().getTime()),
+                ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.txt_date)).getText().toString());
         View row = list.getAdapter().getView(1, null, list);
         assertEquals("second", ((TextView) row.findViewById(R.id.txt_note)).getText().toString());
 
