@@ -40,7 +40,7 @@ abstract class NotificationHelper {
     Calendar calendar1 = Calendar.getInstance();
     Calendar calendar2 = Calendar.getInstance();
     calendar2.setTime(date);
-    int i = Math.abs(java.util.Objects.hash(title, date));
+    int i = reminderRequestCode(title, date);
     // Dates under 2 days away, or runNow, start the alarm at the current time.
     if (runNow || DateUtils.daysBetween(calendar1, calendar2) < 2L) {
       calendar2.setTimeInMillis(System.currentTimeMillis());
@@ -84,9 +84,13 @@ abstract class NotificationHelper {
   public static void cancelDailyReminder(Context context, Class<?> receiverClass, Date date, String title) {
     Intent intent = new Intent(context, receiverClass);
     intent.setAction("countdown.EVENT_ACTION");
-    PendingIntent pendingIntent = PendingIntent.getBroadcast(context, Math.abs(java.util.Objects.hash(title, date)), intent, PendingIntent.FLAG_NO_CREATE);
+    PendingIntent pendingIntent = PendingIntent.getBroadcast(context, reminderRequestCode(title, date), intent, PendingIntent.FLAG_NO_CREATE);
     if (pendingIntent != null)
       ((AlarmManager)context.getSystemService("alarm")).cancel(pendingIntent);
+  }
+
+  private static int reminderRequestCode(String title, Date date) {
+    return Math.abs(java.util.Objects.hash(title, date));
   }
 
   public static void showNotification(Context context, Class<?> activityClass, String title, String content, Date date, int notificationId) {
