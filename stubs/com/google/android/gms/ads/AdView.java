@@ -11,6 +11,6 @@ public class AdView extends View {
     }
 
     /** Loads an ad for the request: the stand-in serves none. */
-    public void b(j1.f_2 request) {
+    public void loadAd(AdRequest request) {
     }
 }

@@ -20,6 +20,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 
@@ -292,10 +293,10 @@ public class AgeCalculatorActivity extends AppCompatActivity {
         // Nothing happens when the layout has no ad view.
         if (adView != null) {
             if(!adsInitialized) {
-                MobileAds.a(this);
+                MobileAds.initialize(this);
             }
-            j1.f_2 adRequest = new j1.f_2.a_2().c();
-            adView.b(adRequest);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            adView.loadAd(adRequest);
         }
 
     }
@@ -308,7 +309,7 @@ public class AgeCalculatorActivity extends AppCompatActivity {
             executor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    MobileAds.a(AgeCalculatorActivity.this);
+                    MobileAds.initialize(AgeCalculatorActivity.this);
                     adsInitialized = true;
                     runOnUiThread(new Runnable() {
                         @Override

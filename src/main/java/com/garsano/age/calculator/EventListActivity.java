@@ -25,6 +25,7 @@ import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 
@@ -199,10 +200,10 @@ public class EventListActivity extends AppCompatActivity {
 	private void loadAd(){
 		if( adView != null ) {
 			if (!AgeCalculatorActivity.adsInitialized) {
-				MobileAds.a(this);
+				MobileAds.initialize(this);
 			}
-			j1.f_2 adRequest = new j1.f_2.a_2().c();
-			adView.b(adRequest);
+			AdRequest adRequest = new AdRequest.Builder().build();
+			adView.loadAd(adRequest);
 		}
 	}
 	

@@ -1,14 +1,16 @@
-// Stand-in for the mobile ads SDK's reader of o00: reads back the fields that l2.c_2 wrote.
+// Stand-in for the mobile ads SDK's reader of o00: reads back the fields that SafeParcelWriter wrote.
 package com.google.android.gms.internal.ads;
 
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+
 public final class p00 implements Parcelable.Creator<o00> {
 
     @Override
     public o00 createFromParcel(Parcel parcel) {
-        if (parcel.readInt() != l2.c_2.OBJECT) {
+        if (parcel.readInt() != SafeParcelWriter.OBJECT) {
             throw new IllegalArgumentException("Not an object");
         }
         int end = parcel.readInt() + parcel.dataPosition();

@@ -3,7 +3,10 @@ package com.google.android.gms.internal.ads;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-public final class o00 extends l2.a_2 {
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+
+public final class o00 extends AbstractSafeParcelable {
 
 
     public static final Parcelable.Creator<o00> CREATOR = new p00();
@@ -23,11 +26,11 @@ public final class o00 extends l2.a_2 {
     public final void writeToParcel(Parcel parcel, int i) {
         // Each field goes under a fixed numeric id, and e uses 1000 instead of 4. Renumbering
         // breaks parcels written by another build.
-        int start = l2.c_2.a(parcel);
-        l2.c_2.h(parcel, 1, this.f);
-        l2.c_2.m(parcel, 2, this.g, false);
-        l2.c_2.h(parcel, 3, this.h);
-        l2.c_2.h(parcel, 1000, this.e);
-        l2.c_2.b(parcel, start);
+        int start = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeInt(parcel, 1, this.f);
+        SafeParcelWriter.writeString(parcel, 2, this.g, false);
+        SafeParcelWriter.writeInt(parcel, 3, this.h);
+        SafeParcelWriter.writeInt(parcel, 1000, this.e);
+        SafeParcelWriter.finishObjectHeader(parcel, start);
     }
 }

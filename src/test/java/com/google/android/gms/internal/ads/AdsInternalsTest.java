@@ -6,6 +6,10 @@ import static org.junit.Assert.assertSame;
 
 import android.os.Parcel;
 
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.appopen.AppOpenAd;
+import com.google.android.gms.ads.internal.client.AdErrorParcel;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -13,39 +17,39 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class AdsInternalsTest {
 
-    static class Callback extends l1.a_2.a_3 {
-        l1.a_2 ad;
-        j1.k_2 error;
+    static class Callback extends AppOpenAd.AppOpenAdLoadCallback {
+        AppOpenAd ad;
+        LoadAdError error;
 
         @Override
-        public void b(l1.a_2 ad) {
+        public void onAdLoaded(AppOpenAd ad) {
             this.ad = ad;
         }
 
         @Override
-        public void a(j1.k_2 error) {
+        public void onAdFailedToLoad(LoadAdError error) {
             this.error = error;
         }
     }
 
-    // Job 18: ll hands a loaded ad on wrapped with its id, or the error; without a listener nothing
+    // The wrapper hands a loaded ad on wrapped with its id, or the error; without a listener nothing
     @Test
     public void loadCallbackHandsOnAdOrError() {
         Callback callback = new Callback();
-        ll callbackWrapper = new ll(callback, "unit-1");
-        ql loaded = new ql();
-        callbackWrapper.s1(loaded);
-        assertSame(loaded, ((ml) callback.ad).ad);
-        assertEquals("unit-1", ((ml) callback.ad).adUnitId);
+        AppOpenAdLoadCallbackWrapper callbackWrapper = new AppOpenAdLoadCallbackWrapper(callback, "unit-1");
+        AppOpenAdHandle loaded = new AppOpenAdHandle();
+        callbackWrapper.onAppOpenAdLoaded(loaded);
+        assertSame(loaded, ((AppOpenAdImpl) callback.ad).ad);
+        assertEquals("unit-1", ((AppOpenAdImpl) callback.ad).adUnitId);
 
-        callbackWrapper.b4(new r1.z2_2(3, "no fill"));
+        callbackWrapper.onAppOpenAdFailedToLoad(new AdErrorParcel(3, "no fill"));
         assertEquals(3, callback.error.code);
         assertEquals("no fill", callback.error.message);
 
-        new ll(null, "unit-2").s1(loaded);
+        new AppOpenAdLoadCallbackWrapper(null, "unit-2").onAppOpenAdLoaded(loaded);
     }
 
-    // Job 18: o00 writes its fields under ids 1, 2, 3 and 1000, and p00 reads them back
+    // o00 writes its fields under ids 1, 2, 3 and 1000, and p00 reads them back
     @Test
     public void parcelRoundTrip() {
         Parcel parcel = Parcel.obtain();

@@ -1,5 +1,5 @@
 // Stand-in for the mobile ads SDK's internal handle of a loaded ad.
 package com.google.android.gms.internal.ads;
 
-public class ql {
+public class AppOpenAdHandle {
 }

@@ -1,34 +1,34 @@
-// Stand-in for the mobile ads SDK's parcel writer. An object is a marker and its length, framed
-// by a() and b(); each field is its id, its length and its value, so a reader can skip ids it
-// does not know.
-package l2;
+// Stand-in for the Play services parcel writer. An object is a marker and its length, framed by
+// beginObjectHeader and finishObjectHeader; each field is its id, its length and its value, so a
+// reader can skip ids it does not know.
+package com.google.android.gms.common.internal.safeparcel;
 
 import android.os.Parcel;
 
-public class c_2 {
+public class SafeParcelWriter {
     public static final int OBJECT = 0x0bec;
 
     /** Starts an object and returns where its content starts. */
-    public static int a(Parcel parcel) {
+    public static int beginObjectHeader(Parcel parcel) {
         parcel.writeInt(OBJECT);
         parcel.writeInt(0);
         return parcel.dataPosition();
     }
 
     /** Ends the object started at start by writing its length. */
-    public static void b(Parcel parcel, int start) {
+    public static void finishObjectHeader(Parcel parcel, int start) {
         end(parcel, start);
     }
 
     /** Writes an int field. */
-    public static void h(Parcel parcel, int id, int value) {
+    public static void writeInt(Parcel parcel, int id, int value) {
         int start = begin(parcel, id);
         parcel.writeInt(value);
         end(parcel, start);
     }
 
     /** Writes a String field; a null value is left out unless writeNull is set. */
-    public static void m(Parcel parcel, int id, String value, boolean writeNull) {
+    public static void writeString(Parcel parcel, int id, String value, boolean writeNull) {
         if (value == null && !writeNull) {
             return;
         }
