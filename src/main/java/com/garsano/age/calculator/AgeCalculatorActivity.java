@@ -23,6 +23,11 @@ import androidx.appcompat.widget.Toolbar;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.ump.ConsentForm;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.ConsentRequestParameters;
+import com.google.android.ump.FormError;
+import com.google.android.ump.UserMessagingPlatform;
 
 import model.Event;
 
@@ -59,8 +64,8 @@ public class AgeCalculatorActivity extends AppCompatActivity {
     private EditText todayDay, todayMonth, todayYear;
     private EditText birthDay, birthMonth, birthYear;
     private TextView todayDayName;
-    private z3.c_2 consentInformation;
-    private z3.b_2 consentForm;
+    private ConsentInformation consentInformation;
+    private ConsentForm consentForm;
 
     /**
      * Static, so it counts resumes across all instances for the life of the process and restarts
@@ -121,26 +126,26 @@ public class AgeCalculatorActivity extends AppCompatActivity {
      * it fires while the check on consentInformation still passes. Load errors are ignored.
      */
     public void loadConsentForm() {
-        z3.f_2.b(
+        UserMessagingPlatform.loadConsentForm(
                 this,
-                new z3.f_2.b_2() {
+                new UserMessagingPlatform.OnConsentFormLoadSuccessListener() {
                     @Override
-                    public void b( z3.b_2 consentForm) {
+                    public void onConsentFormLoadSuccess( ConsentForm consentForm) {
                         AgeCalculatorActivity.this.consentForm = consentForm;
-                        if (consentInformation.c() == 2) {
-                            consentForm.a(AgeCalculatorActivity.this,
-                                    new z3.b_2.a_2() {
+                        if (consentInformation.getConsentStatus() == ConsentInformation.ConsentStatus.REQUIRED) {
+                            consentForm.show(AgeCalculatorActivity.this,
+                                    new ConsentForm.OnConsentFormDismissedListener() {
                                         @Override
-                                        public void a( z3.e_2 formError) {
+                                        public void onConsentFormDismissed( FormError formError) {
                                             loadConsentForm();
                                         }
                                     });
                         }
                     }
                 },
-                new z3.f_2.a_2() {
+                new UserMessagingPlatform.OnConsentFormLoadFailureListener() {
                     @Override
-                    public void a( z3.e_2 formError) {
+                    public void onConsentFormLoadFailure( FormError formError) {
 
                     }
                 }
@@ -148,26 +153,26 @@ public class AgeCalculatorActivity extends AppCompatActivity {
     }
 
     private void requestConsentInfo() {
-        z3.d_2 params = new z3.d_2.a_2()
-                .b(false)
-                .a();
+        ConsentRequestParameters params = new ConsentRequestParameters.Builder()
+                .setTagForUnderAgeOfConsent(false)
+                .build();
         // Assigned before the request starts, because both callbacks and loadConsentForm read this
         // field.
-        consentInformation = z3.f_2.a(this);
-        consentInformation.b(
+        consentInformation = UserMessagingPlatform.getConsentInformation(this);
+        consentInformation.requestConsentInfoUpdate(
                 this,
                 params,
-                new z3.c_2.b_2() {
+                new ConsentInformation.OnConsentInfoUpdateSuccessListener() {
                     @Override
-                    public void a() {
-                        if (consentInformation.a()) {
+                    public void onConsentInfoUpdateSuccess() {
+                        if (consentInformation.isConsentFormAvailable()) {
                             loadConsentForm();
                         }
                     }
                 },
-                new z3.c_2.a_2() {
+                new ConsentInformation.OnConsentInfoUpdateFailureListener() {
                     @Override
-                    public void a( z3.e_2 requestConsentError) {
+                    public void onConsentInfoUpdateFailure( FormError requestConsentError) {
 
                     }
                 });

@@ -1,11 +1,11 @@
 // Stand-in for the user-consent SDK's form error: a code and a message.
-package z3;
+package com.google.android.ump;
 
-public class e_2 {
+public class FormError {
     public final int code;
     public final String message;
 
-    public e_2(int code, String message) {
+    public FormError(int code, String message) {
         this.code = code;
         this.message = message;
     }
