@@ -18,16 +18,13 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
-import f4.a_2;
-import f4.b_2;
-
 public class MaterialCalendarView extends LinearLayout {
 
     public interface OnDateSelectedListener {
-        void onDateSelected(MaterialCalendarView widget, a_2 date);
+        void onDateSelected(MaterialCalendarView widget, CalendarDay date);
     }
 
-    private final List<b_2> decorators = new ArrayList<>();
+    private final List<DayViewDecorator> decorators = new ArrayList<>();
     private OnDateSelectedListener listener;
     private TextView title;
     private LinearLayout grid;
@@ -78,7 +75,7 @@ public class MaterialCalendarView extends LinearLayout {
         redraw();
     }
 
-    public void setCurrentDate(a_2 day) {
+    public void setCurrentDate(CalendarDay day) {
         if (day == null) {
             return;
         }
@@ -87,11 +84,11 @@ public class MaterialCalendarView extends LinearLayout {
         redraw();
     }
 
-    public a_2 getCurrentDate() {
-        return new a_2(shownYear, shownMonth, 1);
+    public CalendarDay getCurrentDate() {
+        return new CalendarDay(shownYear, shownMonth, 1);
     }
 
-    public void addDecorator(b_2 decorator) {
+    public void addDecorator(DayViewDecorator decorator) {
         if (decorator != null) {
             decorators.add(decorator);
         }
@@ -108,7 +105,7 @@ public class MaterialCalendarView extends LinearLayout {
     }
 
     private void moveMonth(int delta) {
-        Calendar c = new a_2(shownYear, shownMonth, 1).getCalendar();
+        Calendar c = new CalendarDay(shownYear, shownMonth, 1).getCalendar();
         c.add(Calendar.MONTH, delta);
         shownYear = c.get(Calendar.YEAR);
         shownMonth = c.get(Calendar.MONTH);
@@ -116,7 +113,7 @@ public class MaterialCalendarView extends LinearLayout {
     }
 
     private void redraw() {
-        Calendar first = new a_2(shownYear, shownMonth, 1).getCalendar();
+        Calendar first = new CalendarDay(shownYear, shownMonth, 1).getCalendar();
         title.setText(new SimpleDateFormat("MMMM yyyy", Locale.getDefault()).format(first.getTime()));
 
         grid.removeAllViews();
@@ -134,7 +131,7 @@ public class MaterialCalendarView extends LinearLayout {
                 column = 0;
             }
             row = ensureRow(row, column);
-            row.addView(makeDayCell(new a_2(shownYear, shownMonth, d)), cellParams());
+            row.addView(makeDayCell(new CalendarDay(shownYear, shownMonth, d)), cellParams());
             column++;
         }
         while (column > 0 && column < 7) {
@@ -157,14 +154,14 @@ public class MaterialCalendarView extends LinearLayout {
         return new LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f);
     }
 
-    private TextView makeDayCell(final a_2 day) {
+    private TextView makeDayCell(final CalendarDay day) {
         TextView cell = new TextView(getContext());
         cell.setGravity(Gravity.CENTER);
         String number = String.valueOf(day.getDay());
-        h_2 facade = new h_2();
-        for (b_2 decorator : decorators) {
-            if (decorator.a(day)) {
-                decorator.b(facade);
+        DayViewFacade facade = new DayViewFacade();
+        for (DayViewDecorator decorator : decorators) {
+            if (decorator.shouldDecorate(day)) {
+                decorator.decorate(facade);
             }
         }
         SpannableString text = new SpannableString(number);

@@ -7,6 +7,7 @@ import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 
 import model.Event;
@@ -14,8 +15,6 @@ import model.Event;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-
-import f4.a_2;
 
 /**
  * Month calendar of the stored events. Days holding an event today or later are red, days whose
@@ -70,25 +69,25 @@ public class MainActivity extends AppCompatActivity {
             event = intent.getParcelableExtra("result");
         }
         if (event instanceof Event) {
-            calendarView.setCurrentDate(a_2.from(((Event) event).getDate()));
+            calendarView.setCurrentDate(CalendarDay.from(((Event) event).getDate()));
         } else if (intent.hasExtra("date")) {
             Calendar date = Calendar.getInstance();
             date.setTimeInMillis(intent.getLongExtra("date", 0));
-            calendarView.setCurrentDate(a_2.from(date));
+            calendarView.setCurrentDate(CalendarDay.from(date));
         }
     }
 
     private void decorateEventDays() {
-        List<a_2> comingDays = new ArrayList<>();
-        List<a_2> pastDays = new ArrayList<>();
-        Calendar today = a_2.from(Calendar.getInstance()).getCalendar();
+        List<CalendarDay> comingDays = new ArrayList<>();
+        List<CalendarDay> pastDays = new ArrayList<>();
+        Calendar today = CalendarDay.from(Calendar.getInstance()).getCalendar();
         // -1 applies no list filter, so every event is read.
         for (Object o : database.getTasksByList(-1)) {
             Calendar date = ((Event) o).getDate();
             if (date.before(today)) {
-                pastDays.add(a_2.from(date));
+                pastDays.add(CalendarDay.from(date));
             } else {
-                comingDays.add(a_2.from(date));
+                comingDays.add(CalendarDay.from(date));
             }
         }
         calendarView.removeDecorators();
@@ -96,7 +95,7 @@ public class MainActivity extends AppCompatActivity {
         calendarView.addDecorator(new RedDayDecorator(comingDays, this));
     }
 
-    private void openDay(a_2 day) {
+    private void openDay(CalendarDay day) {
         Intent intent = new Intent(this, EventListActivity.class);
         intent.setAction("viewlistaction");
         intent.putExtra("event", new Event(day.getCalendar(), ""));

@@ -5,31 +5,30 @@ import android.text.style.ForegroundColorSpan;
 
 import androidx.core.content.ContextCompat;
 
-import com.prolificinteractive.materialcalendarview.h_2;
+import com.prolificinteractive.materialcalendarview.CalendarDay;
+import com.prolificinteractive.materialcalendarview.DayViewDecorator;
+import com.prolificinteractive.materialcalendarview.DayViewFacade;
 
 import java.util.Collection;
 import java.util.HashSet;
-
-import f4.a_2;
-import f4.b_2;
 
 /**
  * Colours matching days with the red colour resource, resolved through the stored context on each
  * call.
  */
-class RedDayDecorator implements b_2
+class RedDayDecorator implements DayViewDecorator
 {
     private final HashSet dates;
     private final Context context;
 
     @Override
-    public boolean a(a_2 day) {
+    public boolean shouldDecorate(CalendarDay day) {
         return dates.contains(day);
     }
 
     @Override
-    public void b(h_2 view) {
-        view.a(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.red)));
+    public void decorate(DayViewFacade view) {
+        view.addSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.red)));
     }
 
     public RedDayDecorator(Collection dates, Context c) {

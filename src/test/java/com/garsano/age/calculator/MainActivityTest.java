@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 
 import model.Event;
@@ -31,7 +32,6 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
-import f4.a_2;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -87,10 +87,10 @@ public class MainActivityTest {
         MaterialCalendarView calendar = activity.findViewById(R.id.calendarView);
         int red = activity.getColor(R.color.red);
 
-        calendar.setCurrentDate(a_2.from(coming));
+        calendar.setCurrentDate(CalendarDay.from(coming));
         controller.pause().resume();
         assertEquals(red, colourOf(dayCell(calendar, coming.get(Calendar.DATE))));
-        calendar.setCurrentDate(a_2.from(past));
+        calendar.setCurrentDate(CalendarDay.from(past));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(dayCell(calendar, 20).getHeight() > 0); // the third or fourth week has room too
         assertEquals(Color.parseColor("#FF9800"), colourOf(dayCell(calendar, past.get(Calendar.DATE))));
@@ -100,7 +100,7 @@ public class MainActivityTest {
         assertEquals(EventListActivity.class.getName(), day.getComponent().getClassName());
         assertEquals("viewlistaction", day.getAction());
         Event picked = day.getParcelableExtra("event");
-        assertEquals(a_2.from(past), a_2.from(picked.getDate()));
+        assertEquals(CalendarDay.from(past), CalendarDay.from(picked.getDate()));
 
         activity.findViewById(R.id.addButton).performClick();
         Intent add = shadowOf(activity).getNextStartedActivity();
@@ -120,12 +120,12 @@ public class MainActivityTest {
                 .setAction("addeventaction").putExtra("myevent", new Event(birthday, "b"));
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         MaterialCalendarView calendar = controller.get().findViewById(R.id.calendarView);
-        assertEquals(new a_2(2031, Calendar.MAY, 1), calendar.getCurrentDate());
+        assertEquals(new CalendarDay(2031, Calendar.MAY, 1), calendar.getCurrentDate());
 
         Calendar reminder = Calendar.getInstance();
         reminder.set(2030, Calendar.JANUARY, 20);
         controller.newIntent(new Intent("NOTAC").putExtra("date", reminder.getTimeInMillis()));
-        assertEquals(new a_2(2030, Calendar.JANUARY, 1), calendar.getCurrentDate());
+        assertEquals(new CalendarDay(2030, Calendar.JANUARY, 1), calendar.getCurrentDate());
     }
 
     // Job 17: the widget's event chooser lists every event and hands the tapped one back intact

@@ -5,13 +5,13 @@ package com.prolificinteractive.materialcalendarview;
 import java.util.ArrayList;
 import java.util.List;
 
-public class h_2 {
+public class DayViewFacade {
     private final List<Object> spans = new ArrayList<>();
 
-    h_2() {
+    DayViewFacade() {
     }
 
-    public void a(Object span) {
+    public void addSpan(Object span) {
         if (span != null) {
             spans.add(span);
         }

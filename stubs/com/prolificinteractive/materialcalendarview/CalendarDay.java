@@ -1,22 +1,22 @@
 // Stand-in for the prolificinteractive material-calendarview library's CalendarDay: one date
 // (year, zero-based month, day).
-package f4;
+package com.prolificinteractive.materialcalendarview;
 
 import java.util.Calendar;
 
-public class a_2 {
+public class CalendarDay {
     private final int year;
     private final int month;
     private final int day;
 
-    public a_2(int year, int month, int day) {
+    public CalendarDay(int year, int month, int day) {
         this.year = year;
         this.month = month;
         this.day = day;
     }
 
-    public static a_2 from(Calendar c) {
-        return new a_2(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+    public static CalendarDay from(Calendar c) {
+        return new CalendarDay(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
     }
 
     public int getYear() {
@@ -43,10 +43,10 @@ public class a_2 {
         if (this == o) {
             return true;
         }
-        if (!(o instanceof a_2)) {
+        if (!(o instanceof CalendarDay)) {
             return false;
         }
-        a_2 other = (a_2) o;
+        CalendarDay other = (CalendarDay) o;
         return year == other.year && month == other.month && day == other.day;
     }
 
