@@ -1,7 +1,6 @@
 // Stand-in for AndroidX Preference's PreferenceFragmentCompat: the framework PreferenceFragment.
 package androidx.preference;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.preference.PreferenceFragment;
 
@@ -22,10 +21,5 @@ public abstract class PreferenceFragmentCompat extends PreferenceFragment {
     @Override
     public Preference findPreference(CharSequence key) {
         return (Preference) super.findPreference(key);
-    }
-
-    /** The activity this fragment is attached to. */
-    public final Activity D() {
-        return getActivity();
     }
 }

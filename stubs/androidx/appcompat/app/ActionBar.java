@@ -8,10 +8,7 @@ public class ActionBar {
         this.bar = bar;
     }
 
-    /**
-     * Shows or hides the title.
-     */
-    public void s(boolean showTitle) {
+    public void setDisplayShowTitleEnabled(boolean showTitle) {
         bar.setDisplayShowTitleEnabled(showTitle);
     }
 }

@@ -18,11 +18,7 @@ public class AppCompatActivity extends Activity {
         return bar == null ? null : new ActionBar(bar);
     }
 
-    public ActionBar L() {
-        return getSupportActionBar();
-    }
-
-    public FragmentManager C() {
+    public FragmentManager getSupportFragmentManager() {
         return getFragmentManager();
     }
 }

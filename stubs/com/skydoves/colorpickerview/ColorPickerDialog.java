@@ -39,12 +39,12 @@ public class ColorPickerDialog {
             this.builder = new AlertDialog.Builder(context, theme);
         }
 
-        public Builder m(CharSequence title) {
+        public Builder setTitle(CharSequence title) {
             builder.setTitle(title);
             return this;
         }
 
-        public Builder D(String preferenceName) {
+        public Builder setPreferenceName(String preferenceName) {
             this.preferenceName = preferenceName;
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
             if (prefs.contains(preferenceName)) {
@@ -70,22 +70,22 @@ public class ColorPickerDialog {
             return this;
         }
 
-        public Builder h(CharSequence text, DialogInterface.OnClickListener listener) {
+        public Builder setNegativeButton(CharSequence text, DialogInterface.OnClickListener listener) {
             builder.setNegativeButton(text, listener);
             return this;
         }
 
-        public Builder p(boolean enabled) {
+        public Builder attachAlphaSlideBar(boolean enabled) {
             alphaBar = enabled;
             return this;
         }
 
-        public Builder q(boolean enabled) {
+        public Builder attachBrightnessSlideBar(boolean enabled) {
             brightnessBar = enabled;
             return this;
         }
 
-        public AlertDialog o() {
+        public AlertDialog show() {
             builder.setView(buildView());
             AlertDialog dialog = builder.create();
             dialog.show();

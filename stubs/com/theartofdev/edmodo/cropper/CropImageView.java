@@ -20,7 +20,7 @@ public final class CropImageView {
             this.error = error;
         }
 
-        public Uri n() {
+        public Uri getUri() {
             return uri;
         }
 

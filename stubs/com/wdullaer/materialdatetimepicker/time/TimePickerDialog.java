@@ -5,7 +5,6 @@ package com.wdullaer.materialdatetimepicker.time;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.DialogFragment;
-import android.app.FragmentManager;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.widget.Button;
@@ -43,40 +42,36 @@ public class TimePickerDialog extends DialogFragment {
         this.listener = listener;
     }
 
-    public void d3(int hour, int minute, int second) {
+    public void setMaxTime(int hour, int minute, int second) {
         maxSeconds = hour * 3600 + minute * 60 + second;
     }
 
-    public void f3(int hour, int minute, int second) {
+    public void setMinTime(int hour, int minute, int second) {
         minSeconds = hour * 3600 + minute * 60 + second;
     }
 
-    public void C2(boolean enable) {
+    public void enableSeconds(boolean enable) {
         enableSeconds = enable;
     }
 
-    public void D2(boolean enable) {
+    public void enableMinutes(boolean enable) {
         enableMinutes = enable;
     }
 
-    public void B2(boolean vibrate) {
+    public void vibrate(boolean vibrate) {
         this.vibrate = vibrate;
     }
 
-    public void a3(String text) {
+    public void setCancelText(String text) {
         cancelText = text;
     }
 
-    public void i3(String text) {
+    public void setOkText(String text) {
         okText = text;
     }
 
-    public void Z2(int color) {
+    public void setAccentColor(int color) {
         accentColor = color;
-    }
-
-    public void r2(FragmentManager fm, String tag) {
-        show(fm, tag);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.garsano.age.calculator;
 
+import android.app.AlertDialog;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -114,14 +115,14 @@ public class AddNoteActivity extends AppCompatActivity {
             fromEventList = true;
             showEvent(result);
         }
-        else if (requestCode == pickRequestCode && resultCode == -1 && data != null && data.getData() != null) {
+        else if (requestCode == pickRequestCode && resultCode == RESULT_OK && data != null && data.getData() != null) {
             pickedImageUri = data.getData();
             startCropImage();
         }
         else if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImageView.CropResult result = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
-                Uri path = result.n();
+                Uri path = result.getUri();
                 try {
                     // This stream is only used for the bounds pass; decodeSampledBitmap opens its
                     // own second stream for the pixels.
@@ -531,19 +532,19 @@ public class AddNoteActivity extends AppCompatActivity {
         if (b) // gained focus open time picker
         {
             TimePickerDialog tpd = TimePickerDialog.newInstance(null, false);
-            tpd.d3(23, 0, 0);
+            tpd.setMaxTime(23, 0, 0);
 
-            tpd.f3(0, 0, 0);
+            tpd.setMinTime(0, 0, 0);
 
-            tpd.C2(false);
-            tpd.D2(false);
-            tpd.B2(true);
-            tpd.a3(getString(R.string.cancel));
-            tpd.i3(getString(R.string.ok));
+            tpd.enableSeconds(false);
+            tpd.enableMinutes(false);
+            tpd.vibrate(true);
+            tpd.setCancelText(getString(R.string.cancel));
+            tpd.setOkText(getString(R.string.ok));
 
-            tpd.Z2(getAccentColor());
+            tpd.setAccentColor(getAccentColor());
 
-            tpd.r2(AddNoteActivity.this.C(), "Select hour");
+            tpd.show(getSupportFragmentManager(), "Select hour");
             tpd.setOnTimeSetListener((view1, hourOfDay, minute, second) -> onTimePicked(view1, hourOfDay, minute, second));
         }
     }
@@ -730,19 +731,19 @@ public class AddNoteActivity extends AppCompatActivity {
 
     private void pickColor(final Button button)
     {
-        new ColorPickerDialog.Builder(this, 4)
-                .m(getString(R.string.pcolor))
-                .D("WColorPickerDialog")
+        new ColorPickerDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_DARK)
+                .setTitle(getString(R.string.pcolor))
+                .setPreferenceName("WColorPickerDialog")
                 .setPositiveButton(getString(R.string.dialog_ok), new ColorEnvelopeListener() {
                     @Override
                     public void onColorSelected(ColorEnvelope envelope, boolean fromUser) {
                         button.setBackgroundColor(envelope.getColor());
                     }
                 })
-                .h(getString(R.string.cancel), (dialog, which) -> dismissDialog(dialog, which))
-                .p(true)
-                .q(true)
-                .o();
+                .setNegativeButton(getString(R.string.cancel), (dialog, which) -> dismissDialog(dialog, which))
+                .attachAlphaSlideBar(true)
+                .attachBrightnessSlideBar(true)
+                .show();
     }
 
     private String getWidgetImageName(int widgetId) {
@@ -856,7 +857,7 @@ public class AddNoteActivity extends AppCompatActivity {
     }
 
     private void startCropImage() {
-        CropImage.activity(pickedImageUri).setGuidelines(CropImageView.Guidelines.ON).d(this);
+        CropImage.activity(pickedImageUri).setGuidelines(CropImageView.Guidelines.ON).start(this);
     }
 
     /**

@@ -343,7 +343,7 @@ public class AgeCalculatorActivity extends AppCompatActivity {
             setSupportActionBar(toolbar);
             try {
                 ActionBar ab = getSupportActionBar();
-                Objects.requireNonNull(ab).s(false);
+                Objects.requireNonNull(ab).setDisplayShowTitleEnabled(false);
             } catch (NullPointerException e) {
                 e.printStackTrace();
             }

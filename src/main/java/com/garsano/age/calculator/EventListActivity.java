@@ -287,7 +287,7 @@ public class EventListActivity extends AppCompatActivity {
 		if (toolbar != null) {
 			this.setSupportActionBar(toolbar);
 			try {
-				this.L().s(false);
+				this.getSupportActionBar().setDisplayShowTitleEnabled(false);
 			} catch (NullPointerException e) {
 				e.printStackTrace();
 			}
@@ -373,13 +373,13 @@ public class EventListActivity extends AppCompatActivity {
 		SearchView searchView = (SearchView) searchItem.getActionView();
 		searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 			@Override
-			public boolean a(String s) {
+			public boolean onQueryTextSubmit(String s) {
 				return false;
 			}
 			
 			// Filters the shown events by note text
 			@Override
-			public boolean b(String s){
+			public boolean onQueryTextChange(String s){
 				shownEvents.clear();
 				for( Object o: events){
 					Event ev = (Event) o;

@@ -109,7 +109,7 @@ abstract class NotificationHelper {
     // notificationId is both request code and notification id. With flags 0, a matching pending
     // intent is reused with its earlier date extra.
     PendingIntent pendingIntent = PendingIntent.getActivity(context, notificationId, intent, 0);
-    Notification notification = (new NotificationCompat.Builder(context, "default")).i(title).h(content).e(true).setSound(uri).n(R.mipmap.ic_launcher).setSound(Settings.System.DEFAULT_NOTIFICATION_URI).g(pendingIntent).b();
+    Notification notification = (new NotificationCompat.Builder(context, "default")).setContentTitle(title).setContentText(content).setAutoCancel(true).setSound(uri).setSmallIcon(R.mipmap.ic_launcher).setSound(Settings.System.DEFAULT_NOTIFICATION_URI).setContentIntent(pendingIntent).build();
     ((NotificationManager)context.getSystemService("notification")).notify(notificationId, notification);
   }
 }

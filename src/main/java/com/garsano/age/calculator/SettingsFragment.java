@@ -39,7 +39,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         try {
             // Explicit intent to this app's own activity, so the catch only fires if it is missing
             // from the manifest; the screen then stays as it is.
-            startActivity(new Intent(D(), DateCalculatorActivity.class));
+            startActivity(new Intent(getActivity(), DateCalculatorActivity.class));
         } catch (ActivityNotFoundException activityNotFoundException) {
             activityNotFoundException.printStackTrace();
             return;
@@ -48,7 +48,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
 
     private void openWeekYearCalculator() {
         try {
-            startActivity(new Intent(D(), WeekYearCalculatorActivity.class));
+            startActivity(new Intent(getActivity(), WeekYearCalculatorActivity.class));
         } catch (ActivityNotFoundException activityNotFoundException) {
             activityNotFoundException.printStackTrace();
             return;
@@ -65,7 +65,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
     }
 
     private boolean onRateClicked(Preference preference) {
-        new RateDialogHelper(D()).showRateDialog();
+        new RateDialogHelper(getActivity()).showRateDialog();
         return false;
     }
 
