@@ -748,7 +748,7 @@ public class AddNoteActivity extends AppCompatActivity {
 
     private String getWidgetImageName(int widgetId) {
         WidgetConfig config = new WidgetConfig(this, widgetId);
-        return config.getUnit();
+        return config.getImageName();
     }
 
     /**

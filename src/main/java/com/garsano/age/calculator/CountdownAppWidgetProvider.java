@@ -36,14 +36,7 @@ import org.joda.time.Period;
 public class CountdownAppWidgetProvider extends AppWidgetProvider {
     private TaskDatabaseHelper database;
     private Handler handler;
-
-    private final String idSuffix;
     private Context context;
-
-    public CountdownAppWidgetProvider() {
-        idSuffix = "_wid";
-    }
-
 
     /**
      * Returns null when no image name is stored, when it is "na", or when decoding fails. The
@@ -51,20 +44,20 @@ public class CountdownAppWidgetProvider extends AppWidgetProvider {
      */
     private Bitmap loadBackgroundImage(int widgetId) {
         WidgetConfig conf = new WidgetConfig(context, widgetId);
-        String unit = conf.getUnit();
+        String imageName = conf.getImageName();
         Bitmap imageBitmap = null;
-        if (unit != null && !unit.equals("na") && !unit.isEmpty()) {
+        if (imageName != null && !imageName.equals("na") && !imageName.isEmpty()) {
             File localFile =
-                    new File(context.getExternalFilesDir(null) + File.separator + unit);
+                    new File(context.getExternalFilesDir(null) + File.separator + imageName);
             // A file in external app storage wins, and only when it is absent is the same name
             // looked up in internal storage.
             if (!localFile.exists()) {
                 localFile =
-                        new File(context.getFilesDir() + File.separator + unit);
+                        new File(context.getFilesDir() + File.separator + imageName);
             }
             // The authority must match the FileProvider declared by the app, or getUriForFile
             // throws IllegalArgumentException.
-            Uri imageUri = FileProvider.getUriForFile(context, "com.garsano.age" + ".calculator", localFile);
+            Uri imageUri = FileProvider.getUriForFile(context, "com.garsano.age.calculator", localFile);
             try {
                 if (imageUri != null) {
                     imageBitmap =
@@ -88,7 +81,7 @@ public class CountdownAppWidgetProvider extends AppWidgetProvider {
 
     private String loadTimeText(int widgetId) {
         WidgetConfig conf = new WidgetConfig(context, widgetId);
-        return conf.getLabel();
+        return conf.getTimeText();
 
     }
 
@@ -102,9 +95,9 @@ public class CountdownAppWidgetProvider extends AppWidgetProvider {
 
             int days;
             WidgetConfig conf = new WidgetConfig(context, widgetId);
-            String _con = conf.getColorCode();
-            // A color code of "0" counts calendar days; any other value counts weekdays only.
-            if (_con.equals("0")) {
+            String repeatType = conf.getRepeatType();
+            // A repeat type of "0" counts calendar days; any other value counts weekdays only.
+            if (repeatType.equals("0")) {
                 days =
                         (int) DateUtils.daysBetween(Calendar.getInstance(), currentEvent.getDate());
             } else {
@@ -113,14 +106,14 @@ public class CountdownAppWidgetProvider extends AppWidgetProvider {
             }
 
             views.setTextViewText(R.id.txt_note, currentEvent.getNote());
-            int _clr = conf.getOffset();
-            views.setInt(R.id.txt_note, "setTextColor", _clr == 0 ? Color.WHITE : _clr);
+            int textColor = conf.getTextColor();
+            views.setInt(R.id.txt_note, "setTextColor", textColor == 0 ? Color.WHITE : textColor);
 
             // The sign is dropped here; the label set below says whether the event is ahead or
             // past.
             views.setTextViewText(R.id.txt_daysleft, String.valueOf(Math.abs(days)));
-            int clr = conf.getCount();
-            views.setInt(R.id.txt_daysleft, "setTextColor", clr == 0 ? Color.YELLOW : clr);
+            int numberColor = conf.getNumberColor();
+            views.setInt(R.id.txt_daysleft, "setTextColor", numberColor == 0 ? Color.YELLOW : numberColor);
 
             String timeText = loadTimeText(widgetId);
 
@@ -130,23 +123,22 @@ public class CountdownAppWidgetProvider extends AppWidgetProvider {
                     + (timeText.isEmpty() ? "" : timeText + ":00"));
 
             String workWeekText =
-                    buildCountdownText(_con.equals("0")
+                    buildCountdownText(repeatType.equals("0")
                             ? DateUtils.periodBetween(Calendar.getInstance(), currentEvent.getDate())
                             : DateUtils.periodExcludingWeekends(Calendar.getInstance(),
                                     currentEvent.getDate()), context, timeText);
 
             views.setTextViewText(R.id.txt_week, workWeekText);
 
-            views.setInt(R.id.txt_week, "setTextColor", _clr == 0 ? Color.WHITE : _clr);
-            views.setInt(R.id.txt_date, "setTextColor", _clr == 0 ? Color.WHITE : _clr);
-            views.setInt(R.id.txt_label, "setTextColor", _clr == 0 ? Color.WHITE : _clr);
+            views.setInt(R.id.txt_week, "setTextColor", textColor == 0 ? Color.WHITE : textColor);
+            views.setInt(R.id.txt_date, "setTextColor", textColor == 0 ? Color.WHITE : textColor);
+            views.setInt(R.id.txt_label, "setTextColor", textColor == 0 ? Color.WHITE : textColor);
 
 
-            // A zero from getWidgetId keeps the layout background; any other value is applied as
-            // the background color.
-            int _col = conf.getWidgetId();
-            if (_col != 0) {
-                views.setInt(R.id.wl, "setBackgroundColor", _col);
+            // A zero background colour keeps the layout background; any other value is applied.
+            int backgroundColor = conf.getBackgroundColor();
+            if (backgroundColor != 0) {
+                views.setInt(R.id.wl, "setBackgroundColor", backgroundColor);
             }
             if (days > 0) {
                 views.setTextViewText(R.id.txt_label, context.getString(R.string.until));
@@ -183,8 +175,6 @@ public class CountdownAppWidgetProvider extends AppWidgetProvider {
         final RemoteViews views =
                 new RemoteViews(context.getPackageName(), R.layout.widgetlayout);
         views.setOnClickPendingIntent(R.id.wl, configPendingIntent);
-        Intent intent = new Intent(context, CountdownAppWidgetProvider.class);
-        intent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
 
         // fill the widget views after a short delay
         handler.postDelayed(new Runnable() {
@@ -290,7 +280,7 @@ public class CountdownAppWidgetProvider extends AppWidgetProvider {
                 PreferenceManager.getDefaultSharedPreferences(context);
         for (final int widgetId : appWidgetIds) {
             // Widgets with no "<id>key" preference are skipped; widget 12 needs "12key".
-            Object data = sharedPref.getString(widgetId + "key", null);
+            String data = sharedPref.getString(widgetId + "key", null);
             if (data != null) {
                 // only if the widget is present in preferences
                 scheduleUpdate(context, appWidgetManager, widgetId);
