@@ -22,13 +22,13 @@ class RateDialogHelper {
     private void sendEmail(String[] recipients, String subject) {
         // SENDTO with a bare "mailto:" limits the chooser to email apps. EXTRA_EMAIL must be a
         // String array.
-        Intent intent1 = new Intent("android.intent.action.SENDTO");
-        intent1.setData(Uri.parse("mailto:"));
-        intent1.putExtra("android.intent.extra.EMAIL", recipients);
-        intent1.putExtra("android.intent.extra.SUBJECT", subject);
-        Intent intent2 = Intent.createChooser(intent1, subject);
+        Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
+        emailIntent.setData(Uri.parse("mailto:"));
+        emailIntent.putExtra(Intent.EXTRA_EMAIL, recipients);
+        emailIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
+        Intent chooser = Intent.createChooser(emailIntent, subject);
         try {
-            this.activity.startActivity(intent2);
+            this.activity.startActivity(chooser);
         } catch (ActivityNotFoundException activityNotFoundException) {
             // Failure is only logged and the user sees nothing.
             Log.e("UploadActivity=", activityNotFoundException.getMessage());
@@ -54,12 +54,10 @@ class RateDialogHelper {
         try {
             // The https link opens in the store app or a browser. The toast appears only when
             // neither can handle it.
-            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=com.example.age.calculator"));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.example.age.calculator"));
             this.activity.startActivity(intent);
-            return;
         } catch (ActivityNotFoundException activityNotFoundException) {
-            Toast.makeText(this.activity, " unable to find market app", 1).show();
-            return;
+            Toast.makeText(this.activity, " unable to find market app", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -68,17 +66,17 @@ class RateDialogHelper {
         dialog.setContentView(R.layout.rate_dialog);
         // These ids must exist in rate_dialog, or findViewById returns null and setOnClickListener
         // throws.
-        Button button1 = (Button) dialog.findViewById(R.id.btnothank);
-        button1.setOnClickListener(view -> {
+        Button noThanksButton = dialog.findViewById(R.id.btnothank);
+        noThanksButton.setOnClickListener(view -> {
             dismissDialog(dialog, view);
         });
-        Button button2 = (Button) dialog.findViewById(R.id.btok);
-        button2.setOnClickListener(view -> {
-            RateDialogHelper.this.onRateNowClicked(dialog, view);
+        Button rateButton = dialog.findViewById(R.id.btok);
+        rateButton.setOnClickListener(view -> {
+            onRateNowClicked(dialog, view);
         });
-        Button button3 = (Button) dialog.findViewById(R.id.btdislike);
-        button3.setOnClickListener(view -> {
-            RateDialogHelper.this.onFeedbackClicked(dialog, view);
+        Button feedbackButton = dialog.findViewById(R.id.btdislike);
+        feedbackButton.setOnClickListener(view -> {
+            onFeedbackClicked(dialog, view);
         });
         dialog.show();
     }

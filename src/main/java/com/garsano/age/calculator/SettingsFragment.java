@@ -27,11 +27,10 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         try {
             // The market scheme opens the store app directly; the catch covers devices without
             // one.
-            startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://search?q=pub:ExamplePublisher")));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:ExamplePublisher")));
         } catch (ActivityNotFoundException activityNotFoundException) {
             // No market app installed, fall back to the web store page
-            startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/developer?id=ExamplePublisher")));
-            return;
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/developer?id=ExamplePublisher")));
         }
     }
 
@@ -42,7 +41,6 @@ public class SettingsFragment extends PreferenceFragmentCompat {
             startActivity(new Intent(getActivity(), DateCalculatorActivity.class));
         } catch (ActivityNotFoundException activityNotFoundException) {
             activityNotFoundException.printStackTrace();
-            return;
         }
     }
 
@@ -51,15 +49,14 @@ public class SettingsFragment extends PreferenceFragmentCompat {
             startActivity(new Intent(getActivity(), WeekYearCalculatorActivity.class));
         } catch (ActivityNotFoundException activityNotFoundException) {
             activityNotFoundException.printStackTrace();
-            return;
         }
     }
 
     private void shareApp() {
-        Intent intent = new Intent("android.intent.action.SEND");
+        Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
-        intent.putExtra("android.intent.extra.SUBJECT", "Age Calculator");
-        intent.putExtra("android.intent.extra.TEXT", "https://play.google.com/store/apps/details?id=com.example.age.calculator");
+        intent.putExtra(Intent.EXTRA_SUBJECT, "Age Calculator");
+        intent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=com.example.age.calculator");
         // A chooser makes the user pick the target app each time instead of a remembered default.
         startActivity(Intent.createChooser(intent, "Share via"));
     }
@@ -85,10 +82,10 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         // Each key must exist in fragment_preference, or findPreference returns null and setup
         // throws. Listeners return false, so the click is not consumed and any intent set on the
         // row in XML still fires.
-        findPreference("rate").setOnPreferenceClickListener(preference -> SettingsFragment.this.onRateClicked(preference));
-        findPreference("shareapp").setOnPreferenceClickListener(preference -> SettingsFragment.this.onShareClicked(preference));
-        findPreference("myapps").setOnPreferenceClickListener(preference -> SettingsFragment.this.onMyAppsClicked(preference));
-        findPreference("calweek").setOnPreferenceClickListener(preference -> SettingsFragment.this.onCalWeekClicked(preference));
-        findPreference("caldate").setOnPreferenceClickListener(preference -> SettingsFragment.this.onCalDateClicked(preference));
+        findPreference("rate").setOnPreferenceClickListener(this::onRateClicked);
+        findPreference("shareapp").setOnPreferenceClickListener(this::onShareClicked);
+        findPreference("myapps").setOnPreferenceClickListener(this::onMyAppsClicked);
+        findPreference("calweek").setOnPreferenceClickListener(this::onCalWeekClicked);
+        findPreference("caldate").setOnPreferenceClickListener(this::onCalDateClicked);
     }
 }
