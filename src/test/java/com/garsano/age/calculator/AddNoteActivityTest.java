@@ -58,7 +58,7 @@ public class AddNoteActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final TaskDatabaseHelper db = new TaskDatabaseHelper(app);
 
-    // Job 9: a plain add stores every field of the form and hands the event back as "result".
+    // A plain add stores every field of the form and hands the event back as "result".
     @Test
     public void addsNote() {
         AddNoteActivity a = start(new Intent());
@@ -111,7 +111,7 @@ public class AddNoteActivityTest {
         assertEquals("5 " + a.getString(R.string.until), n.extras.getString(Notification.EXTRA_TEXT));
     }
 
-    // Job 9: an edit fills the form, updates the stored row and schedules its reminder.
+    // An edit fills the form, updates the stored row and schedules its reminder.
     @Test
     public void editsNote() {
         Event stored = store("Exam", 20, 1, "1", "9");
@@ -144,7 +144,7 @@ public class AddNoteActivityTest {
         assertEquals("na", ((Event) db.getTasksByList(-1).get(1)).getImage());
     }
 
-    // Job 9 errors: a blank note gives blankerror; editing an event that is not stored gives editerr.
+    // A blank note gives blankerror; editing an event that is not stored gives editerr.
     @Test
     public void refusesBlankNoteAndUnknownEvent() {
         AddNoteActivity add = start(new Intent());
@@ -164,7 +164,7 @@ public class AddNoteActivityTest {
         assertEquals(1, db.getTasksByList(-1).size());
     }
 
-    // Job 10: widget set-up with a colour and a picked event saves prefs, keys the event, redraws.
+    // Widget set-up with a colour and a picked event saves prefs, keys the event, redraws.
     @Test
     public void configuresWidget() {
         Event stored = store("Wedding", 3, 0, "1", "9");
@@ -203,7 +203,7 @@ public class AddNoteActivityTest {
         assertEquals(7, shadowOf(a).getResultIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0));
     }
 
-    // Job 10: a gallery pick goes through the crop screen; the image is shown, saved and named in the prefs.
+    // A gallery pick goes through the crop screen; the image is shown, saved and named in the prefs.
     @Test
     public void setsWidgetImage() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);

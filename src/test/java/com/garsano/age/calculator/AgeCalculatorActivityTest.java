@@ -60,7 +60,7 @@ public class AgeCalculatorActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    // Job 1: today pre-filled, age, next birthday, totals and weekday names
+    // Today pre-filled, age, next birthday, totals and weekday names
     @Test
     public void calculatesAgeNextBirthdayAndTotals() {
         Calendar now = Calendar.getInstance();
@@ -89,7 +89,7 @@ public class AgeCalculatorActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.addtocalendar_button).getVisibility());
     }
 
-    // Job 1: a birthday falling today moves to next year; 29 February to the 28th in a common year;
+    // A birthday falling today moves to next year; 29 February to the 28th in a common year;
     // empty or impossible dates give the toast
     @Test
     public void birthdayTodayAndInvalidInput() {
@@ -113,7 +113,7 @@ public class AgeCalculatorActivityTest {
         assertEquals(activity.getString(R.string.invinputdate), ShadowToast.getTextOfLatestToast());
     }
 
-    // Job 1: Clear empties the six fields; a full field moves the focus on
+    // Clear empties the six fields; a full field moves the focus on
     @Test
     public void clearAndFocusMovesOn() {
         enter(R.id.birth_day, "15");
@@ -130,7 +130,7 @@ public class AgeCalculatorActivityTest {
         }
     }
 
-    // Job 2: the next birthday is stored as a reminded event and shown in the calendar
+    // The next birthday is stored as a reminded event and shown in the calendar
     @Test
     public void addsNextBirthdayToCalendar() {
         calculate("20/06/2024", "15/03/1990");
@@ -151,7 +151,7 @@ public class AgeCalculatorActivityTest {
         assertEquals(2025, shown.getDate().get(Calendar.YEAR));
     }
 
-    // Job 3: the menu opens the calendar and the settings
+    // The menu opens the calendar and the settings
     @Test
     public void menuOpensCalendarAndSettings() {
         RoboMenu menu = new RoboMenu(activity);
@@ -165,7 +165,7 @@ public class AgeCalculatorActivityTest {
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // Job 4: the rate dialog comes on the sixth resume, once ever, and its buttons act
+    // The rate dialog comes on the sixth resume, once ever, and its buttons act
     @Test
     public void rateDialogFromSixthResumeOnce() {
         PreferenceManager.getDefaultSharedPreferences(activity).edit().clear().commit();
@@ -203,7 +203,7 @@ public class AgeCalculatorActivityTest {
         assertNull(ShadowDialog.getLatestDialog());
     }
 
-    // Job 5: the age screen runs the consent request and loads its ad through the stand-ins
+    // The age screen runs the consent request and loads its ad through the stand-ins
     @Test
     public void consentAndAdsRun() throws Exception {
         for (int i = 0; i < 100 && !AgeCalculatorActivity.adsInitialized; i++) {

@@ -41,7 +41,7 @@ public class AlarmReceiverTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    @Test // Job 15: boot reschedules each reminded event; its alarm posts a notification that opens MainActivity
+    @Test // Boot reschedules each reminded event; its alarm posts a notification that opens MainActivity
     public void bootReschedulesAndAlarmNotifies() throws Exception {
         add("Dentist", 3, 1);
         add("Report", 10, 1);

@@ -55,7 +55,7 @@ public class CalculatorsTest {
         return a;
     }
 
-    @Test // Job 7: a date plus days and months gives the dated result; tapping it copies it
+    @Test // A date plus days and months gives the dated result; tapping it copies it
     public void dateCalculatorAddsAndCopies() {
         DateCalculatorActivity a = startDate();
         TextView result = view(a, R.id.label_result);
@@ -66,7 +66,7 @@ public class CalculatorsTest {
         assertEquals(a.getString(R.string.toastcopy), ShadowToast.getTextOfLatestToast());
     }
 
-    @Test // Job 7 checked mistake: an empty or impossible date hides the result
+    @Test // An empty or impossible date hides the result
     public void dateCalculatorHidesResultForBadDate() {
         DateCalculatorActivity a = startDate();
         TextView result = view(a, R.id.label_result);
@@ -79,7 +79,7 @@ public class CalculatorsTest {
         assertEquals(View.GONE, result.getVisibility());
     }
 
-    @Test // Job 8: a date gives week/year (late December in week 1 of the next year); a week gives its dates, copied on tap
+    @Test // A date gives week/year (late December in week 1 of the next year); a week gives its dates, copied on tap
     public void weekCalculator() {
         WeekYearCalculatorActivity a = startWeek();
         date(a, "15", "3", "2024");
@@ -100,7 +100,7 @@ public class CalculatorsTest {
         assertEquals(a.getString(R.string.toastcopy), ShadowToast.getTextOfLatestToast());
     }
 
-    @Test // Job 8 checked mistake: a week number outside 1..53 hides the week's dates
+    @Test // A week number outside 1..53 hides the week's dates
     public void weekNumberOutOfRangeHidesDates() {
         WeekYearCalculatorActivity a = startWeek();
         TextView dates = view(a, R.id.label_result2);

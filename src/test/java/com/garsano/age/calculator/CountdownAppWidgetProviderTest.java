@@ -35,7 +35,7 @@ public class CountdownAppWidgetProviderTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
 
-    // Job 11: DATABASE_CHANGED draws a configured widget from its event; a tap opens its set-up.
+    // DATABASE_CHANGED draws a configured widget from its event; a tap opens its set-up.
     @Test
     public void drawsConfiguredWidget() {
         int id = widgets.createWidget(CountdownAppWidgetProvider.class, R.layout.widgetlayout);

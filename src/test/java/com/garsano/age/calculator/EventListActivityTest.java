@@ -129,7 +129,7 @@ public class EventListActivityTest {
         return f;
     }
 
-    @Test // Job 12: all events, list counts and selection, search by note, one day's events
+    @Test // All events, list counts and selection, search by note, one day's events
     public void listsSearchAndDayView() {
         add("Dentist", 3, 0, 0, "");
         add("Report", 10, 1, 0, "");
@@ -173,7 +173,7 @@ public class EventListActivityTest {
         assertEquals(View.GONE, d.findViewById(R.id.spList).getVisibility());
     }
 
-    @Test // Job 13: export to event_notes.csv and share it; import it back, skipping stored ids
+    @Test // Export to event_notes.csv and share it; import it back, skipping stored ids
     public void exportShareAndImport() throws Exception {
         add("Dentist", 3, 0, 0, "");
         add("Report", 10, 1, 0, "");
@@ -208,7 +208,7 @@ public class EventListActivityTest {
         assertEquals(2, rows(a, R.id.txt_note).size());
     }
 
-    @Test // Job 13 checked mistakes: export with no events, import of a file with a short row
+    @Test // Export with no events, import of a file with a short row
     public void emptyExportAndShortImportRow() throws Exception {
         EventListActivity a = start();
         a.findViewById(R.id.downfile).performClick();
@@ -223,7 +223,7 @@ public class EventListActivityTest {
         assertEquals(Collections.emptyList(), storedNotes());
     }
 
-    @Test // Job 14: row actions share, edit, reminder on/off and delete
+    @Test // Row actions share, edit, reminder on/off and delete
     public void rowActions() {
         add("Dentist", 3, 0, 0, "");
         EventListActivity a = start();

@@ -74,7 +74,7 @@ public class MainActivityTest {
         return spans.length == 0 ? 0 : spans[spans.length - 1].getForegroundColor();
     }
 
-    // Job 16: days with coming events are red, past ones orange; a tap lists that day; Add and List
+    // Days with coming events are red, past ones orange; a tap lists that day; Add and List
     @Test
     public void calendarColoursDaysAndOpensThem() {
         Calendar coming = daysFromToday(1);
@@ -111,7 +111,7 @@ public class MainActivityTest {
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // Job 16: a "myevent" extra, or a reminder's "date" arriving as a new intent, shows that month
+    // A "myevent" extra, or a reminder's "date" arriving as a new intent, shows that month
     @Test
     public void intentExtrasShowTheirMonth() {
         Calendar birthday = Calendar.getInstance();
@@ -128,7 +128,7 @@ public class MainActivityTest {
         assertEquals(new CalendarDay(2030, Calendar.JANUARY, 1), calendar.getCurrentDate());
     }
 
-    // Job 17: the widget's event chooser lists every event and hands the tapped one back intact
+    // The widget's event chooser lists every event and hands the tapped one back intact
     @Test
     public void eventChooserHandsBackTheTappedEvent() {
         Event first = new Event(daysFromToday(3), "first");

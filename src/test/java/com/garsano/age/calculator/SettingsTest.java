@@ -41,7 +41,7 @@ public class SettingsTest {
         return null;
     }
 
-    @Test // Job 6: the settings rows open the date and week calculators and share the app
+    @Test // The settings rows open the date and week calculators and share the app
     public void rowsOpenCalculatorsAndShare() {
         MyPreferenceActivity a = start();
         assertEquals(DateCalculatorActivity.class.getName(), tap(a, "caldate").getComponent().getClassName());
@@ -54,7 +54,7 @@ public class SettingsTest {
                 send.getStringExtra(Intent.EXTRA_TEXT));
     }
 
-    @Test // Job 6 my apps: the market link first, the web page when no market app handles it
+    @Test // My apps: the market link first, the web page when no market app handles it
     public void myAppsFallsBackToWeb() {
         MyPreferenceActivity a = start();
         Intent market = tap(a, "myapps");
