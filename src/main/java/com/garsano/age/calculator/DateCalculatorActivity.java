@@ -40,14 +40,14 @@ public class DateCalculatorActivity extends AppCompatActivity {
         setContentView(R.layout.activity_date_calculator);
 
         // assign between variables and components
-        numDays = (EditText) findViewById(R.id.num_days);
-        numMonths = (EditText) findViewById(R.id.num_months);
-        numYears = (EditText) findViewById(R.id.num_years);
-        text_result_date = (TextView) findViewById(R.id.label_result);
-        todayDay = (EditText) findViewById(R.id.today_day);
-        todayMonth = (EditText) findViewById(R.id.today_month);
-        todayYear = (EditText) findViewById(R.id.today_year);
-        todayDayName = (TextView) findViewById(R.id.today_dayname);
+        numDays = findViewById(R.id.num_days);
+        numMonths = findViewById(R.id.num_months);
+        numYears = findViewById(R.id.num_years);
+        text_result_date = findViewById(R.id.label_result);
+        todayDay = findViewById(R.id.today_day);
+        todayMonth = findViewById(R.id.today_month);
+        todayYear = findViewById(R.id.today_year);
+        todayDayName = findViewById(R.id.today_dayname);
 
         // load current date
         loadTodayDate();

@@ -211,18 +211,16 @@ public class EventListActivity extends AppCompatActivity {
 	 * Removes every double quote, including any inside the note text.
 	 */
 	private String stripQuotes(String text){
-		String strippedText = text.replace("\"", "");
-		return strippedText;
+		return text.replace("\"", "");
 	}
 	
 	private void openFilePicker(){
-		EventListActivity activity = this;
 		new filechooser.FileChooserDialog()
 		.withContext(this)
 		.withFilter(false, false, "csv")
 		.withStartPath(Environment.getExternalStorageDirectory().toString())
 		.withStringResources(R.string.title_choose, R.string.title_choose, R.string.dialog_cancel)
-		.withChosenListener((String path, File file1) -> { activity.onFileSelected(path, file1);})
+		.withChosenListener((String path, File file1) -> { onFileSelected(path, file1);})
 		.build()
 		.show();
 	}
@@ -283,7 +281,7 @@ public class EventListActivity extends AppCompatActivity {
 	}
 
 	private void setupToolbar(){
-		final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		final Toolbar toolbar = findViewById(R.id.toolbar);
 		if (toolbar != null) {
 			this.setSupportActionBar(toolbar);
 			try {
@@ -324,23 +322,23 @@ public class EventListActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_event_list);
 
-		RelativeLayout layout = (RelativeLayout) findViewById(R.id.bg);
-		spinner = (Spinner) findViewById(R.id.spList);
+		RelativeLayout layout = findViewById(R.id.bg);
+		spinner = findViewById(R.id.spList);
 		database = new TaskDatabaseHelper(this);
-		listView = (ListView) findViewById(R.id.eventlist);
+		listView = findViewById(R.id.eventlist);
 		handler = new Handler();
 		
 		shownEvents = new ArrayList();
 		events = new ArrayList();
 		Handler threadHandler = new Handler();
-		adView = (AdView) findViewById(R.id.adView);
+		adView = findViewById(R.id.adView);
 
 		layout.setBackgroundColor(getAccentColor());
 		
-		ImageButton downButton = (ImageButton) findViewById(R.id.downfile);
+		ImageButton downButton = findViewById(R.id.downfile);
 		downButton.setOnClickListener((View clickedView) -> { onDownloadClick(threadHandler, clickedView);
 		});
-		ImageButton uploadButton = (ImageButton) findViewById(R.id.upfile);
+		ImageButton uploadButton = findViewById(R.id.upfile);
 		uploadButton.setOnClickListener((View clickedView) -> {
 			onUploadClick(clickedView);
 		});
@@ -396,11 +394,11 @@ public class EventListActivity extends AppCompatActivity {
 		// The internal SearchView views are looked up by id. Any failure only skips the white
 		// tinting.
 		try{
-			ImageView searchViewIcon = (ImageView) searchView.findViewById(R.id.search_button);
+			ImageView searchViewIcon = searchView.findViewById(R.id.search_button);
 			searchViewIcon.setColorFilter(Color.parseColor("#ffffff"), PorterDuff.Mode.SRC_ATOP);
-			ImageView closeButtonImage = (ImageView) searchView.findViewById(R.id.search_close_btn);
+			ImageView closeButtonImage = searchView.findViewById(R.id.search_close_btn);
 			closeButtonImage.setColorFilter(Color.parseColor("#ffffff"), PorterDuff.Mode.SRC_ATOP);
-			final EditText textView = (EditText) searchView.findViewById(R.id.search_src_text);
+			final EditText textView = searchView.findViewById(R.id.search_src_text);
 			textView.setTextColor(Color.WHITE);
 		} catch(Exception e){
 			e.printStackTrace();

@@ -70,7 +70,7 @@ class NoteAdapter extends ArrayAdapter
      * Looks in the external files directory first, then internal storage. The authority must match
      * the app's FileProvider. Returns null if decoding throws IOException.
      */
-    private Bitmap getImage_Bitmap(String fileName) {
+    private Bitmap getImageBitmap(String fileName) {
         File imFile = new File(context.getExternalFilesDir(null) + File.separator + fileName);
 
         if (!imFile.exists())  imFile = new File(context.getFilesDir() + File.separator + fileName);
@@ -214,9 +214,9 @@ class NoteAdapter extends ArrayAdapter
         NotificationHelper.scheduleDailyReminder(context, AlarmReceiver.class, note.getDate().getTime(), title, timeLeft, false);
     }
 
-    public NoteAdapter(Context context, int ressource, int textViewResourceId, List list) {
-        super(context, ressource, textViewResourceId, list);
-        this.layoutResId = ressource;
+    public NoteAdapter(Context context, int resource, int textViewResourceId, List list) {
+        super(context, resource, textViewResourceId, list);
+        this.layoutResId = resource;
         // The same list is shared with the superclass, so notes.remove updates both.
         this.notes = list;
         this.inflater = ((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
@@ -250,14 +250,14 @@ class NoteAdapter extends ArrayAdapter
 
             row = this.inflater.inflate(this.layoutResId, parent, false);
 
-            holder.txtNote = (TextView)row.findViewById(R.id.txt_note);
-            holder.txtDate = (TextView)row.findViewById(R.id.txt_date);
-            holder.txtDaysLeft = (TextView)row.findViewById(R.id.txt_daysleft);
-            holder.share = (ImageButton)row.findViewById(R.id.btShare);
-            holder.edit = (ImageButton)row.findViewById(R.id.btEdit);
-            holder.remove = (ImageButton)row.findViewById(R.id.btRemove);
-            holder.remind = (ImageButton)row.findViewById(R.id.btRemind);
-            holder.imMenu = (ImageView)row.findViewById(R.id.icon);
+            holder.txtNote = row.findViewById(R.id.txt_note);
+            holder.txtDate = row.findViewById(R.id.txt_date);
+            holder.txtDaysLeft = row.findViewById(R.id.txt_daysleft);
+            holder.share = row.findViewById(R.id.btShare);
+            holder.edit = row.findViewById(R.id.btEdit);
+            holder.remove = row.findViewById(R.id.btRemove);
+            holder.remind = row.findViewById(R.id.btRemind);
+            holder.imMenu = row.findViewById(R.id.icon);
 
             row.setTag(holder);
         } else {
@@ -291,36 +291,33 @@ class NoteAdapter extends ArrayAdapter
             holder.txtDate.setText(currentDate);
         }
 
-        Period contact;
+        Period period;
 
         // Mode "0" counts calendar days. Any other value excludes weekends.
         if (item.getDayCountMode().equals("0")) {
-            contact = DateUtils.periodBetween(Calendar.getInstance(), item.getDate());
+            period = DateUtils.periodBetween(Calendar.getInstance(), item.getDate());
         } else {
-            contact = DateUtils.periodExcludingWeekends(Calendar.getInstance(), item.getDate());
+            period = DateUtils.periodExcludingWeekends(Calendar.getInstance(), item.getDate());
         }
 
-        final String timeleft = processTimeleft(contact, this.context, remTime);
+        final String timeleft = processTimeleft(period, this.context, remTime);
 
         holder.txtDaysLeft.setText(timeleft);
 
         // "na" or an empty name means no picture, so the bundled event icon is shown.
         if (mimage != null && !mimage.equals("na") && !mimage.isEmpty()) {
-            holder.imMenu.setImageBitmap(getImage_Bitmap(mimage));
+            holder.imMenu.setImageBitmap(getImageBitmap(mimage));
         } else {
             Bitmap bImage = BitmapFactory.decodeResource(context.getResources(), R.drawable.event_icon);
             holder.imMenu.setImageBitmap(bImage);
         }
 
-        // Effectively final copy so the click lambdas can capture the holder.
-        final ViewHolder holder0 = holder;
-
-        holder.share.setOnClickListener(v -> shareNote(noteText, holder0, currentDate, v));
+        holder.share.setOnClickListener(v -> shareNote(noteText, holder, currentDate, v));
 
         holder.edit.setOnClickListener(v -> editNote(item, v));
 
         // The reminder receives the time-left text as it was when this row was bound.
-        holder.remind.setOnClickListener(v -> toRemember(item, holder0, timeleft, v));
+        holder.remind.setOnClickListener(v -> toRemember(item, holder, timeleft, v));
 
         holder.remove.setOnClickListener(v -> deleteNote(item, position, v));
 
