@@ -87,10 +87,9 @@ public class AlarmReceiver extends BroadcastReceiver {
                 List<Event> tasks = eventDB.getTasksByReminded(1);
                 for (int i = 0; i < tasks.size(); i++) {
                     Event task = tasks.get(i);
-                    Context context2=context;
 
                     String contentText=task.getName();
-                    String currentDate;
+                    String periodText;
 
                     Period p;
                     // Count mode "0" counts every day. Any other value uses the weekend-excluding
@@ -108,9 +107,9 @@ public class AlarmReceiver extends BroadcastReceiver {
                     if (hour.equals("na"))
                         hour="";
 
-                    currentDate = describePeriod(p, context2, hour);
+                    periodText = describePeriod(p, context, hour);
 
-                    NotificationHelper.scheduleDailyReminder(context, AlarmReceiver.class, task.getDate().getTime(), contentText, currentDate, false);
+                    NotificationHelper.scheduleDailyReminder(context, AlarmReceiver.class, task.getDate().getTime(), contentText, periodText, false);
 
                 }
 

@@ -28,7 +28,7 @@ abstract class DateUtils {
 
         if (startCal.getTimeInMillis() == endCal.getTimeInMillis()) return 0;
 
-        int adjust = 0, weekendDays = 0;
+        int weekendDays = 0;
 
         if (startCal.getTimeInMillis() > endCal.getTimeInMillis()) {
             startCal.setTime(endDate);
@@ -40,7 +40,7 @@ abstract class DateUtils {
             if ((startCal.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY) || (startCal.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY))  weekendDays++;
         } while (startCal.getTimeInMillis() < endCal.getTimeInMillis());
 
-        return Math.abs(weekendDays + adjust);
+        return weekendDays;
     }
 
     /**
@@ -91,16 +91,16 @@ abstract class DateUtils {
         int daysToSubtract = DateUtils.countWeekendDays(from.getTime(), to.getTime());
 
         // the period is measured from now; the earlier date is moved forward by the weekend days in between
-        Calendar from0 = Calendar.getInstance();
-        Calendar to0 = Calendar.getInstance();
+        Calendar now = Calendar.getInstance();
+        Calendar end = Calendar.getInstance();
 
-        to0.setTimeInMillis(to.getTimeInMillis());
+        end.setTimeInMillis(to.getTimeInMillis());
 
-        if (from0.getTimeInMillis() < to0.getTimeInMillis()) from0.add(Calendar.DATE, daysToSubtract);
-        else to0.add(Calendar.DATE, daysToSubtract);
+        if (now.getTimeInMillis() < end.getTimeInMillis()) now.add(Calendar.DATE, daysToSubtract);
+        else end.add(Calendar.DATE, daysToSubtract);
 
-        LocalDate fromDate = LocalDate.fromCalendarFields(from0);
-        LocalDate toDate = LocalDate.fromCalendarFields(to0);
+        LocalDate fromDate = LocalDate.fromCalendarFields(now);
+        LocalDate toDate = LocalDate.fromCalendarFields(end);
 
         PeriodType pt = PeriodType.forFields(new DurationFieldType[]{
                 DurationFieldType.years(),
@@ -127,12 +127,12 @@ abstract class DateUtils {
 
         if (startCal.getTimeInMillis() == endCal.getTimeInMillis()) return 0;
 
-        int calc = 1, weekdayDays = 0;
+        int sign = 1, weekdayDays = 0;
 
         if (startCal.getTimeInMillis() > endCal.getTimeInMillis()) {
             startCal.setTime(endDate);
             endCal.setTime(startDate);
-            calc = -1;
+            sign = -1;
         }
 
         do {
@@ -140,6 +140,6 @@ abstract class DateUtils {
             if ((startCal.get(Calendar.DAY_OF_WEEK) != Calendar.SATURDAY) && (startCal.get(Calendar.DAY_OF_WEEK) != Calendar.SUNDAY))  weekdayDays++;
         } while (startCal.getTimeInMillis() < endCal.getTimeInMillis());
 
-        return  (weekdayDays * calc);
+        return weekdayDays * sign;
     }
 }

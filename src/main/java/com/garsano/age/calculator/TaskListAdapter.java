@@ -31,11 +31,11 @@ class TaskListAdapter extends ArrayAdapter
         return (EventListName) this.items.get(position);
       }
 
-    public TaskListAdapter(Context context, int layout, int textViewResourceId, List Items)
+    public TaskListAdapter(Context context, int layout, int textViewResourceId, List items)
       {
-        super(context, layout, textViewResourceId, Items);
+        super(context, layout, textViewResourceId, items);
         this.itemLayout = layout;
-        this.items = Items;
+        this.items = items;
         this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         TaskDatabaseHelper dbHelper = new TaskDatabaseHelper(this.getContext());
         // Counts are loaded once, here. Tasks added or removed later are not reflected until a new
