@@ -112,7 +112,6 @@ public class Event implements Parcelable {
     // description
     public String getDescription() { return description; }
     public String getNote() { return description; }
-    public String getName() { return description; }
     public void setDescription(String text) { description = text; }
 
     // statedate
@@ -148,7 +147,6 @@ public class Event implements Parcelable {
     public String getCountingOption() { return countingoption; }
     public String getRepeatType() { return countingoption; }
     public String getCountMode() { return countingoption; }
-    public String getCalendarType() { return countingoption; }
     public String getDayCountMode() { return countingoption; }
     public String getCOption() { return countingoption; }
     public void setCountingOption(String option) { countingoption = option; }
@@ -195,6 +193,5 @@ public class Event implements Parcelable {
 
     // not stored
     public void setType(int type) { this.type = type; }
-    public void setRepeatMode(int type) { this.type = type; }
     public void setDateText(String text) { dateText = text; }
 }

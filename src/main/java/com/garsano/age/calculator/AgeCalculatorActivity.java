@@ -111,7 +111,7 @@ public class AgeCalculatorActivity extends AppCompatActivity {
         Event myEvent = new Event(calendar, getString(R.string.mybir));
         myEvent.setMonth(String.valueOf(calendar.get(Calendar.MONTH)));
         myEvent.setYear(String.valueOf(calendar.get(Calendar.YEAR)));
-        myEvent.setRepeatMode(3);
+        myEvent.setType(3);
         myEvent.setReminded(1);
         eventDB.insertTask(myEvent);
 

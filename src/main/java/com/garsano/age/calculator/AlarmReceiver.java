@@ -88,7 +88,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                 for (int i = 0; i < tasks.size(); i++) {
                     Event task = tasks.get(i);
 
-                    String contentText=task.getName();
+                    String contentText=task.getNote();
                     String periodText;
 
                     Period p;

@@ -192,7 +192,7 @@ class EventAdapter extends ArrayAdapter {
         Event entry  = (Event)this.events.get(position);
         String note = entry.getNote();
         String date = formatDate(entry.getDate().getTime());
-        String calType = entry.getCalendarType();
+        String countMode = entry.getCountMode();
         int textColor = getDefaultColor();
         holder.noteView.setText(note);
 
@@ -207,9 +207,9 @@ class EventAdapter extends ArrayAdapter {
         else
             holder.dateView.setText(date);
 
-        // Calendar type "0" counts all calendar days; any other value skips weekends. A null type
+        // Count mode "0" counts all calendar days; any other value skips weekends. A null mode
         // throws here.
-        Period fromToday = calType.equals("0") ?
+        Period fromToday = countMode.equals("0") ?
                 DateUtils.periodBetween(
                         Calendar.getInstance(), entry.getDate()) :
             DateUtils.periodExcludingWeekends(Calendar.getInstance(), entry.getDate());
