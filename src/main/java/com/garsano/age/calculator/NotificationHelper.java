@@ -16,8 +16,6 @@ import android.provider.Settings;
 
 import androidx.core.app.NotificationCompat;
 
-import compat.ChannelFactory;
-
 import java.util.Calendar;
 import java.util.Date;
 
@@ -30,7 +28,7 @@ abstract class NotificationHelper {
     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O)
       return; 
     NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
-    NotificationChannel notificationChannel = ChannelFactory.create("default", "Channel name", NotificationManager.IMPORTANCE_DEFAULT);
+    NotificationChannel notificationChannel = new NotificationChannel("default", "Channel name", NotificationManager.IMPORTANCE_DEFAULT);
     notificationChannel.setDescription("Channel description");
     notificationManager.createNotificationChannel(notificationChannel);
   }
